@@ -1,0 +1,20 @@
+package com.android.volley;
+
+public final class R {
+    public static final class drawable {
+        public static final int ic_launcher = 2130837773;
+    }
+
+
+    public static final class string {
+        public static final int app_name = 2131361796;
+    }
+
+
+    public static final class style {
+
+        public static final int AppBaseTheme = 2131492872;
+        public static final int AppTheme = 2131492873;
+    }
+
+}

@@ -1,0 +1,133 @@
+package com.dorvodex.database.orm;
+
+import com.dorvodex.database.oodb.annotation.Id;
+import com.dorvodex.oodb.OODatabase;
+
+import java.util.List;
+
+/**
+ * Record stored through OODatabase and keyed by imageBigUrl, so one row exists per big-image URL.
+ */
+public class SaveImageInfo {
+
+	public String getImageBigUrl() {
+		return imageBigUrl;
+	}
+
+	public void setImageBigUrl(String imageBigUrl) {
+		this.imageBigUrl = imageBigUrl;
+	}
+
+	public String getImageBigPath() {
+		return imageBigPath;
+	}
+
+	public void setImageBigPath(String imageBigPath) {
+		this.imageBigPath = imageBigPath;
+	}
+
+	public String getImageSmallUrl() {
+		return imageSmallUrl;
+	}
+
+	public void setImageSmallUrl(String imageSmallUrl) {
+		this.imageSmallUrl = imageSmallUrl;
+	}
+
+	public String getImageSmallPath() {
+		return imageSmallPath;
+	}
+
+	public void setImageSmallPath(String imageSmallPath) {
+		this.imageSmallPath = imageSmallPath;
+	}
+
+	public String getDate() {
+		return Date;
+	}
+
+	public void setDate(String date) {
+		Date = date;
+	}
+
+	@Id(column = "imageBigUrl")
+	private String imageBigUrl;
+	private String imageBigPath;
+	private String imageSmallUrl;
+	private String imageSmallPath;
+	private String Date;
+
+	/**
+	 * Saves as an upsert. It looks up imageBigUrl and updates the row if found, otherwise inserts
+	 * it, so saving the same URL twice leaves one row. info must not be null. Nothing happens when
+	 * getLogOutDb() returns null.
+	 */
+	public static void setSaveImageInfo(SaveImageInfo info) {
+
+		OODatabase database = DbCreator.getLogOutDb();
+		if (database != null) {
+			SaveImageInfo dataInfo = database.findById(info.imageBigUrl,
+					SaveImageInfo.class);
+			if (dataInfo != null) {
+				database.update(info);
+			} else {
+				database.insert(info);
+
+			}
+		}
+	}
+
+	public static void clean() {
+		OODatabase database = DbCreator.getLogOutDb();
+		if (database != null) {
+			database.clean(SaveImageInfo.class);
+		}
+
+	}
+
+	public static void deletePhoneExchange(String PhoneExchangeId) {
+		OODatabase database = DbCreator.getLogOutDb();
+		if (database != null && PhoneExchangeId != null)
+			database.deleteById(SaveImageInfo.class, PhoneExchangeId);
+	}
+
+	/**
+	 * Returns null rather than an empty list when no database is available, so callers must check
+	 * for null.
+	 */
+	public static List<SaveImageInfo> getAll() {
+
+		List<SaveImageInfo> dbPhonelist = null;
+		OODatabase database = DbCreator.getLogOutDb();
+		if (database != null) {
+			dbPhonelist = database.findAll(SaveImageInfo.class);
+		}
+
+		return dbPhonelist;
+	}
+
+	public static List<SaveImageInfo> getAllByType(String type) {
+
+		List<SaveImageInfo> dbPhonelist = null;
+		OODatabase database = DbCreator.getLogOutDb();
+		if (database != null) {
+			// escape quotes so the value cannot break out of the SQL literal
+			String safeType = type == null ? null : type.replace("'", "''");
+			dbPhonelist = database.findListByWhere(SaveImageInfo.class, "type = '"
+					+ safeType + "'");
+		}
+
+		return dbPhonelist;
+	}
+
+	public static SaveImageInfo getPhoneExchange(String PhoneExchangeId) {
+		SaveImageInfo phoneexchange = null;
+
+		OODatabase database = DbCreator.getLogOutDb();
+		if (database != null) {
+			phoneexchange = database.findById(PhoneExchangeId, SaveImageInfo.class);
+		}
+
+		return phoneexchange;
+	}
+}
