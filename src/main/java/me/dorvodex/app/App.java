@@ -29,7 +29,7 @@ public class App extends Application {
         super.onCreate();
         context = getApplicationContext();
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .cacheInMemory(true).cacheOnDisk(true).build();
+                .cacheInMemory(true).cacheOnDisc(true).build();
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(context)
                 .defaultDisplayImageOptions(options).build());
     }
