@@ -172,12 +172,12 @@ public class BeautyShowAPI {
 	}
 	
 	/**
-	 * Fire-and-forget: no handler is passed, so the outcome is neither checked nor reported.
+	 * Fire-and-forget: a bare handler is passed, so the outcome is neither checked nor reported.
 	 */
 	public static void updateNumber(String imagesmallsurl,String number) {
 		RequestParams params = new RequestParams();
 		params.add("imageSmallUrl", imagesmallsurl);
 		params.add("number", number);
-		client.get(UPDATE_NUMBER, params, null);
+		client.get(UPDATE_NUMBER, params, new AsyncHttpResponseHandler());
 	}
 }

@@ -271,6 +271,7 @@ public class MultiThreadDownloader {
 					requestQueue.add(streamRequest);
 				}
 				// The last chunk also takes the remainder of the division
+				if (threadPoolSize > 1)
 				streamRequestList.get(streamRequestList.size() - 1).setRange(
 						(threadPoolSize - 1) * chunk , chunk+residue);
 				
