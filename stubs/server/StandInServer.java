@@ -129,7 +129,7 @@ public class StandInServer {
                     List<Object> urls = new ArrayList<>();
                     if (item != null) {
                         for (Object big : list(item.get("bigs"))) {
-                            urls.add(IMAGE_HOST + big);
+                            urls.add(FILE_HOST + big);
                         }
                     }
                     json(ex, 200, Json.write(urls));
@@ -323,7 +323,7 @@ public class StandInServer {
             String content = String.valueOf(item.containsKey("content") ? item.get("content")
                     : item.containsKey("xuanyan") ? item.get("xuanyan") : title);
             Map<String, Object> o = new LinkedHashMap<>();
-            o.put("objURL", IMAGE_HOST + list(item.get("bigs")).get(0));
+            o.put("objURL", FILE_HOST + list(item.get("bigs")).get(0));
             o.put("fromURL", "http://gallery.example/page/" + item.get("name"));
             o.put("bdSetImgNum", String.valueOf(list(item.get("bigs")).size()));
             o.put("bdImgnewsDate", item.containsKey("date") ? item.get("date") : "");

@@ -118,7 +118,7 @@ public class GifFragment extends Activity implements OnRefreshListener,
 
 		Intent intent = new Intent(context, GifActivity.class);
 		// The detail path is the thumbnail host plus getTemp3().
-		intent.putExtra("path", "http://cdn.example/thumbnail/" + infos.get(position).getTemp3());
+		intent.putExtra("path", "http://files.example/thumbnail/" + infos.get(position).getTemp3());
 		startActivityForResult(intent, 0);
 
 	}

@@ -125,7 +125,7 @@ public class PersonalTopDiyActivity extends Activity implements OnRefreshListene
 				// The thumbnail is loaded into a throwaway ImageView only to get its Bitmap. On
 				// success it is saved, its file path is stored as the personal image and the
 				// screen closes, and PersonalActivity's onActivityResult then redraws it.
-				imageLoader.displayImage(HOST + infos.get(arg2).getTemp2(), new ImageView(this), new ImageLoadingListener() {
+				imageLoader.displayImage(FileUtils.HOST + infos.get(arg2).getTemp2(), new ImageView(this), new ImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
 					}

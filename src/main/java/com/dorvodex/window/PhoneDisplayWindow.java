@@ -48,6 +48,7 @@ import com.dorvodex.receiver.App;
 import com.dorvodex.receiver.JavaTelArea;
 import com.dorvodex.receiver.PhoneUtils;
 import com.dorvodex.weimeishijie.R;
+import com.veldalin.utils.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -227,6 +228,7 @@ public class PhoneDisplayWindow extends Activity implements OnClickListener,OnTo
 		// A new root view is created for every call; its size is the full screen as reported by
 		// App.
 		displayView = new SimpleDisplayView(context);
+		displayView.setOnKeyEventListener(onKeyEventListener);
 		new App(context);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(App.getScreenWidth(),App.getScreenHeight());
 		displayView.setLayoutParams(lp);

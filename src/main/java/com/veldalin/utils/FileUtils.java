@@ -1,8 +1,13 @@
 package com.veldalin.utils;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.util.Log;
+
+import com.dorvodex.window.Rect;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -115,4 +120,27 @@ public class FileUtils {
         bos.close();
     }
 
+
+    /**
+     * Scales a button drawn for a 480-pixel-wide screen to this screen's width, keeping its
+     * proportions. Example: 102 x 55 on a 720-wide screen gives 153 x 82.
+     */
+    public static Rect processButton(Context context, int width, int height) {
+        int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+        return new Rect(width * screenWidth / 480, height * screenWidth / 480);
+    }
+
+    /**
+     * The asset decoded as a drawable; an asset that fails to open is only logged, and the
+     * drawable is then empty.
+     */
+    public static Drawable readBitmapFormAssets(Context context, String fileName) {
+        InputStream inputStream = null;
+        try {
+            inputStream = context.getAssets().open(fileName);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return new BitmapDrawable(context.getResources(), inputStream);
+    }
 }

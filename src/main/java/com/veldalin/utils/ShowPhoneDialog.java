@@ -92,7 +92,7 @@ public class ShowPhoneDialog {
                     context.sendBroadcast(intent);
                     LaiPhoneDisplayInfo.clean();
                     LaiPhoneDisplayInfo laiPhoneDisplayInfo = new LaiPhoneDisplayInfo();
-                    laiPhoneDisplayInfo.setImageUrl(FileUtils.processImageFileName(path));
+                    laiPhoneDisplayInfo.setImageUrl(FileUtils.processFileName(path));
                     laiPhoneDisplayInfo.setImagetype("gif");
                     LaiPhoneDisplayInfo.setSaveImageInfo(laiPhoneDisplayInfo);
                 }
@@ -123,7 +123,7 @@ public class ShowPhoneDialog {
                             try {
                                 FileUtils.saveImageToFile(bitmap, path);
                                 App.setqudianImagePath(FileUtils.processImageFileName(path));
-                                App.setImageType("jpg");
+                                App.setquImageType("jpg");
                                 Intent intent = new Intent("com.dorvodex.phone");
                                 intent.putExtra("type", 0);
                                 Log.d("CUI", "lai:"+App.getqudianImagePath());
@@ -147,7 +147,7 @@ public class ShowPhoneDialog {
                     context.sendBroadcast(intent);
                     QuPhoneDisplayInfo.clean();
                     QuPhoneDisplayInfo quPhoneDisplayInfo = new QuPhoneDisplayInfo();
-                    quPhoneDisplayInfo.setImageUrl(FileUtils.processImageFileName(path));
+                    quPhoneDisplayInfo.setImageUrl(FileUtils.processFileName(path));
                     quPhoneDisplayInfo.setImagetype("gif");
                     QuPhoneDisplayInfo.setSaveImageInfo(quPhoneDisplayInfo);
                 }

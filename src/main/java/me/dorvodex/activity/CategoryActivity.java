@@ -166,7 +166,7 @@ public class CategoryActivity extends Activity implements
 		// The key is "positon" as written, and senders must use the same spelling.
 		position = extras.getInt("positon", 0);
 		if (from_id == 1) {
-			infos = (ArrayList<TempImageInfo>) intent
+			infos = intent
 					.getParcelableArrayListExtra("infos");
 			Log.d("CUI",
 					"infos.get(0).getImageUrl():"

@@ -17,20 +17,22 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.actionbarsherlock.app.SherlockActivity;
+import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
 import com.actionbarsherlock.widget.SearchView;
 import com.dorvodex.FragmentInterface.HttpInterface;
+import com.dorvodex.fragment.BeautyShowFragment;
 import com.dorvodex.weimeishijie.R;
+import com.viewpagerindicator.TabPageIndicator;
 
 import java.util.HashMap;
 
 /**
  * Main screen with three titled pages and an overflow menu leading to settings, radar and search.
  */
-public class MainBeautyShow extends SherlockActivity implements
+public class MainBeautyShow extends SherlockFragmentActivity implements
 		SearchView.OnQueryTextListener, SearchView.OnSuggestionListener,
 		ViewPager.OnPageChangeListener
 
@@ -82,7 +84,21 @@ public class MainBeautyShow extends SherlockActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		throw new Error("Unresolved compilation problems: \n\tThe method setViewPager(ViewPager) from the type TabPageIndicator refers to the missing type ViewPager\n\tThe method setOnPageChangeListener(OnPageChangeListener) from the type TabPageIndicator refers to the missing type OnPageChangeListener\n");
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.main_beauty_show);
+		adapter = new GoogleMusicAdapter(getSupportFragmentManager());
+		final ViewPager pager = (ViewPager) findViewById(R.id.pager);
+		pager.setAdapter(adapter);
+		TabPageIndicator indicator = (TabPageIndicator) findViewById(R.id.indicator);
+		indicator.setViewPager(pager);
+		indicator.setOnPageChangeListener(this);
+		// The first page is shown without a page change: it loads once the pager has made it.
+		pager.post(new Runnable() {
+			@Override
+			public void run() {
+				onPageSelected(pager.getCurrentItem());
+			}
+		});
 	}
 
 	class GoogleMusicAdapter extends FragmentPagerAdapter {
@@ -97,7 +113,9 @@ public class MainBeautyShow extends SherlockActivity implements
 
 		@Override
 		public Fragment getItem(int position) {
-			return null;
+			BeautyShowFragment fragment = BeautyShowFragment.newInstance(CONTENT[position].trim());
+			https.put(position, fragment);
+			return fragment;
 		}
 
 		@Override

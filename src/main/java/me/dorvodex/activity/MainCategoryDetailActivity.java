@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.dorvodex.fragment.CustomisedHeaderTransformer;
 import com.dorvodex.weimeishijie.R;
 
 import java.util.ArrayList;
@@ -57,6 +58,7 @@ public class MainCategoryDetailActivity extends FragmentActivity implements
 		gView.setOnScrollListener(this);
 		pbBar = (ProgressBar) findViewById(R.id.recommend_progress);
 		gView.setOnItemClickListener(this);
+		recommendAdapter = new RecommendAdapter(this, infos);
 		gView.setAdapter(recommendAdapter);
 		// First page: offset 0, page size 8.
 		getImageInfo(0, 8, false);

@@ -211,11 +211,11 @@ public class RecmmendDetailResultActivity extends SherlockActivity implements Vi
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		// A null type takes the same still-image path as any non-gif type. Gif opens GifActivity
-		// with the URL under "positon". Other types get a one-item list with index 0.
+		// with the URL under "path". Other types get a one-item list with index 0.
 		if (info.getimageType() != null) {
 			if (info.getimageType().equals("gif")) {
 				Intent intent = new Intent(this, GifActivity.class);
-				intent.putExtra("positon", info.getimageBigUrl());
+				intent.putExtra("path", info.getimageBigUrl());
 				startActivity(intent);
 			} else {
 				Intent intent = new Intent(this, RecommendDetailActivity.class);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.dorvodex.fragment.CustomisedHeaderTransformer;
 import com.dorvodex.weimeishijie.R;
 
 import java.util.ArrayList;
@@ -55,6 +56,7 @@ public class RecommendActivity extends FragmentActivity implements OnRefreshList
         gView.setOnScrollListener(this);
         pbBar = (ProgressBar) findViewById(R.id.recommend_progress);
         gView.setOnItemClickListener(this);
+        recommendAdapter = new RecommendAdapter(this, infos);
         gView.setAdapter(recommendAdapter);
         // The first page starts at offset 0 with eight items and is appended rather than replacing
         // the list.

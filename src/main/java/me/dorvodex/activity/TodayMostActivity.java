@@ -104,11 +104,11 @@ public class TodayMostActivity extends Activity implements
 		// is missing. pos indexes the same list the adapter shows.
 		if (keyWords.size() >= 1) {
 			String keyWord = keyWords.get(pos);
-			// Entries ending in "gif" go to DetailActivity and all others to CategoryActivity.
-			// Both receive the word and from_id 5.
+			// Entries ending in "gif" go to MainCategoryDetailActivity's GIF grid (which reads
+			// "keyword") and all others to CategoryActivity.
 			if(keyWord.endsWith("gif")){
-				Intent detailIntent = new Intent(context,DetailActivity.class);
-				detailIntent.putExtra("word", keyWord);
+				Intent detailIntent = new Intent(context,MainCategoryDetailActivity.class);
+				detailIntent.putExtra("keyword", keyWord);
 				detailIntent.putExtra("from_id", 5);
 				context.startActivity(detailIntent);
 			}else{

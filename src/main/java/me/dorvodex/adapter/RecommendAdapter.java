@@ -11,6 +11,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -22,6 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import me.dorvodex.app.App;
+import me.dorvodex.bean.BAEImageInfo;
 import me.dorvodex.bean.ImageInfo;
 import me.dorvodex.view.FooterView;
 
@@ -39,7 +41,7 @@ public class RecommendAdapter extends BaseAdapter {
 	private HashMap<Integer, View> views = new HashMap<Integer, View>();
 	DisplayImageOptions options;
 	private Activity context;
-	private ArrayList<ImageInfo> infos;
+	private ArrayList<?> infos;
 	private LayoutInflater inflater;
 	private FooterView footerView;
 	private boolean footerViewEnable = false;
@@ -49,7 +51,7 @@ public class RecommendAdapter extends BaseAdapter {
 	RelativeLayout re;
 	private String[] text;
 
-	public RecommendAdapter(Activity context, ArrayList<ImageInfo> infos) {
+	public RecommendAdapter(Activity context, ArrayList<?> infos) {
 		this.context = context;
 		this.infos = infos;
 		// Only the first null entry is removed. The list is the caller's own object, not a copy,
@@ -134,7 +136,7 @@ public class RecommendAdapter extends BaseAdapter {
 		}
 
 
-		final ImageInfo info = infos.get(position);
+		final Object info = infos.get(position);
 		ViewHolder viewHolder;
 		// A recycled footer has no ViewHolder tag, so it is replaced with a freshly inflated row
 		// rather than cast.
@@ -143,21 +145,27 @@ public class RecommendAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.dongtaitu_gvitem, null);
 			viewHolder = new ViewHolder();
 			viewHolder.image_item = (ImageView) convertView.findViewById(R.id.online_gv_status);
+			viewHolder.comment = (TextView) convertView.findViewById(R.id.comment);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
+		// The row is kept by position, so getItem returns it and a caller can update its comment count.
+		views.put(position, convertView);
+		String smallUrl = info instanceof BAEImageInfo ? ((BAEImageInfo) info).getimageSmallUrl() : ((ImageInfo) info).getImageSmallUrl();
+		viewHolder.comment.setText(info instanceof BAEImageInfo ? ((BAEImageInfo) info).getCommentnumber() + "评论" : "");
 		// HOST is prepended to the item's small image URL.
-		imageLoader.displayImage(HOST + info.getImageSmallUrl(), new ImageViewAware(viewHolder.image_item,
+		imageLoader.displayImage(HOST + smallUrl, new ImageViewAware(viewHolder.image_item,
 				false), options);
-		Log.d("ADAPTER",info.getImageSmallUrl());
+		Log.d("ADAPTER",smallUrl);
 		return convertView;
 
 	}
 
 	static class ViewHolder {
 		ImageView image_item;
+		TextView comment;
 	}
 
 }

@@ -8,6 +8,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.dorvodex.receiver.Monitor;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -32,6 +33,8 @@ public class App extends Application {
                 .cacheInMemory(true).cacheOnDisc(true).build();
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(context)
                 .defaultDisplayImageOptions(options).build());
+        new com.dorvodex.receiver.App(this);
+        Monitor.getInstance().init(this);
     }
 
     public static Context getContext() {

@@ -18,7 +18,7 @@ public class NetworkUtils {
 	private static final String SET_COMMENT = "http://storage.example/setcomment";
 	private static final String SET_ZAN = "http://storage.example/setzan";
 	private static final String SET_COMMENT_NUMBER = "http://storage.example/setcommentnumber";
-	/** Results per image search page. */
+	/** Results per image search request. */
 	private static final int SEARCH_PAGE_SIZE = 30;
 	private static AsyncHttpClient client = new AsyncHttpClient();
 
@@ -31,15 +31,16 @@ public class NetworkUtils {
 	}
 
 	/**
-	 * Page number page (from 1) of the image search results for word, SEARCH_PAGE_SIZE results a
-	 * page. params may add further query parameters, or be null. The answer is {"data":[...]}.
+	 * The image search results for word from offset page on (CategoryActivity asks for more with
+	 * the number of results it holds), SEARCH_PAGE_SIZE of them. params may add further query
+	 * parameters, or be null. The answer is {"data":[...]}.
 	 */
 	public static void get(int page, String word, RequestParams params, AsyncHttpResponseHandler handler) {
 		if (params == null) {
 			params = new RequestParams();
 		}
 		params.put("word", word);
-		params.put("pn", String.valueOf((page - 1) * SEARCH_PAGE_SIZE));
+		params.put("pn", String.valueOf(page));
 		params.put("rn", String.valueOf(SEARCH_PAGE_SIZE));
 		client.get(IMAGE_SEARCH, params, handler);
 	}

@@ -1,0 +1,76 @@
+package me.dorvodex.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+
+import com.capricorn.RayMenu;
+import com.dorvodex.database.orm.LaiPhoneDisplayInfo;
+import com.dorvodex.fragment.GifFragment;
+import com.dorvodex.weimeishijie.R;
+import com.veldalin.utils.FileUtils;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import pl.droidsonroids.gif.GifDrawable;
+import pl.droidsonroids.gif.GifImageView;
+
+@RunWith(RobolectricTestRunner.class)
+public class GifScreensTest {
+
+	public static void waitFor(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+	}
+
+	@Test
+	public void gridOpensGifActivityWhichDownloadsSavesAndLaterReadsFromDisk() throws Exception {
+		GifFragment fragment = Robolectric.buildActivity(GifFragment.class).setup().get();
+		final GridView grid = (GridView) fragment.findViewById(R.id.recommend_gv);
+		waitFor(() -> grid.getAdapter().getCount() > 0);
+		assertEquals(View.INVISIBLE, fragment.findViewById(R.id.recommend_progress).getVisibility());
+
+		grid.performItemClick(null, 0, 0);
+		Intent intent = shadowOf(fragment).getNextStartedActivityForResult().intent;
+		assertEquals(GifActivity.class.getName(), intent.getComponent().getClassName());
+		String path = intent.getStringExtra("path");
+		assertTrue(path, path.startsWith(FileUtils.HOST) && path.endsWith(".gif"));
+		new File(FileUtils.processFileName(path)).delete();
+
+		final GifActivity first = Robolectric.buildActivity(GifActivity.class, intent).setup().get();
+		waitFor(() -> ((GifImageView) first.findViewById(R.id.detail_gif)).getDrawable() instanceof GifDrawable);
+		assertTrue(FileUtils.isGifExsit(path));
+
+		// Next time the GIF is read from disk while the screen is created, with no download.
+		GifActivity again = Robolectric.buildActivity(GifActivity.class, intent).create().get();
+		assertTrue(((GifImageView) again.findViewById(R.id.detail_gif)).getDrawable() instanceof GifDrawable);
+		assertEquals(View.INVISIBLE, again.findViewById(R.id.recommend_progress).getVisibility());
+
+		// The call-wall choice for the GIF stores a path the call display can open.
+		RayMenu menu = (RayMenu) again.findViewById(R.id.gif_ray_menu);
+		menu.getChildAt(1).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> LaiPhoneDisplayInfo.getAll().size() == 1);
+		String stored = LaiPhoneDisplayInfo.getAll().get(0).getImageUrl();
+		assertEquals("gif", LaiPhoneDisplayInfo.getAll().get(0).getImagetype());
+		new GifDrawable(stored);
+		assertEquals("com.dorvodex.phone", shadowOf(again.getApplication()).getBroadcastIntents().get(0).getAction());
+	}
+}
