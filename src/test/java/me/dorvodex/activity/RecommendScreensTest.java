@@ -18,33 +18,26 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvodex.weimeishijie.R;
-import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.RequestParams;
 import com.veldalin.utils.FileUtils;
 
 import java.io.InputStream;
-import java.lang.ref.Reference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import me.dorvodex.bean.BAEImageInfo;
-import me.dorvodex.http.NetworkUtils;
 import me.dorvodex.view.FooterView;
 
 import org.json.JSONArray;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import pl.droidsonroids.gif.GifDrawable;
@@ -62,35 +55,16 @@ public class RecommendScreensTest {
 		assertTrue(done.getAsBoolean());
 	}
 
-	/** Loads loopj's classes before a screen asks, so its first reply is not left queued long (see start). */
-	@Before
-	public void warmUp() throws InterruptedException {
-		final AtomicBoolean done = new AtomicBoolean();
-		AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
-			@Override
-			public void onFinish() {
-				done.set(true);
-			}
-		};
-		NetworkUtils.getCommentContent(new RequestParams(), handler);
-		waitFor(done::get);
-		Reference.reachabilityFence(handler);
-	}
-
 	private static <T extends Activity> T start(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/**
-	 * Starts a screen whose first page comes through loopj 1.4.4. Its handler reaches the reply only
-	 * through a weak reference, so a reply left queued while the rest of the start-up runs can be
-	 * collected: the looper runs right after onCreate until the page is in.
-	 */
+	/** Starts a screen and runs the looper until its first answer from the server is in. */
 	private static <T extends Activity> T start(Class<T> type, Intent intent, final Predicate<T> loaded)
 			throws InterruptedException {
-		final ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
-		waitFor(() -> loaded.test(controller.get()));
-		return controller.start().resume().visible().get();
+		final T screen = start(type, intent);
+		waitFor(() -> loaded.test(screen));
+		return screen;
 	}
 
 	private static RecommendActivity recommendGrid() throws InterruptedException {
