@@ -113,9 +113,15 @@ public class MainBeautyShow extends SherlockFragmentActivity implements
 
 		@Override
 		public Fragment getItem(int position) {
-			BeautyShowFragment fragment = BeautyShowFragment.newInstance(CONTENT[position].trim());
-			https.put(position, fragment);
-			return fragment;
+			return BeautyShowFragment.newInstance(CONTENT[position].trim());
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// A page restored after a recreation comes back here without getItem.
+			Object page = super.instantiateItem(container, position);
+			https.put(position, (HttpInterface) page);
+			return page;
 		}
 
 		@Override

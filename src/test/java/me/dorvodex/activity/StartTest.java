@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTabHost;
 
 import java.time.Duration;
@@ -99,6 +100,26 @@ public class StartTest {
 			show.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, overflow.getItem(i));
 			assertEquals(opened[i].getName(),
 					shadowOf(show).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void beautyShowLoadsPagesAgainAfterARecreation() throws Exception {
+		ActivityController<MainBeautyShow> controller =
+				Robolectric.buildActivity(MainBeautyShow.class).setup();
+		waitFor(() -> grid(controller.get(), 0).getCount() > 0);
+		controller.recreate();
+		final MainBeautyShow show = controller.get();
+		waitFor(() -> grid(show, 0).getCount() > 0);
+		((ViewPager) show.findViewById(R.id.pager)).setCurrentItem(1);
+		waitFor(() -> grid(show, 1).getCount() > 0);
+		GridView hottest = grid(show, 1);
+		assertEquals(8, hottest.getCount());
+		String[] tagged = { "p01.jpg", "p02.jpg", "p03.png", "p04.jpg", "p05.jpg", "p06.png",
+				"p07.jpg", "p08.jpg" };
+		for (int i = 0; i < 8; i++) {
+			hottest.performItemClick(null, i, 0);
+			assertEquals(tagged[i], shadowOf(show).getNextStartedActivity().getStringExtra("url"));
 		}
 	}
 
