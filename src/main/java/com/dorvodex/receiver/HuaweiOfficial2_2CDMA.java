@@ -98,6 +98,9 @@ public class HuaweiOfficial2_2CDMA implements Model {
                         number = line.substring(line.lastIndexOf("compNum:") + 9);
                         for (int j = 0; j < 10; j++) {
                             line = bufferedReader.readLine();
+                            if (line == null) {
+                                break;
+                            }
                             if (line.contains("info.name:")) {
                                 // As with compNum, this skips the marker and the one character
                                 // after it.
@@ -121,6 +124,8 @@ public class HuaweiOfficial2_2CDMA implements Model {
                         break;
                     }
                 }
+                bufferedReader.close();
+                process.destroy();
                 // Clearing after the read means the next ring sees only its own lines.
                 clearCallerInfoLog();
             } catch (Exception e) {
@@ -184,7 +189,7 @@ public class HuaweiOfficial2_2CDMA implements Model {
                         logMonitorThread = null;
                     }
 
-                    if (logMonitorThread == null || logMonitorThread.isAlive() || logMonitorThread.isInterrupted()) {
+                    if (logMonitorThread == null || !logMonitorThread.isAlive() || logMonitorThread.isInterrupted()) {
                         logMonitorThread = new MonitorThread();
                         logMonitorThread.start();
                     }

@@ -73,4 +73,19 @@ public class CallRulesTest {
         assertEquals(PhoneStateBroadcaster.INTENT_ACTION_RINGING, relayed.getAction());
         assertEquals("13912345678", relayed.getStringExtra(PhoneStateBroadcaster.PHONE_NUMBER));
     }
+
+    @Test
+    public void aSecondNumberlessRingStartsANewLogMonitor() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HuaweiOfficial2_2CDMA model = new HuaweiOfficial2_2CDMA();
+        model.init(app);
+        app.sendBroadcast(new Intent(ModelReceiver.MODEL_ACTION_RINGING));
+        shadowOf(getMainLooper()).idle();
+        Thread first = model.logMonitorThread;
+        first.join(10000);
+        app.sendBroadcast(new Intent(ModelReceiver.MODEL_ACTION_RINGING));
+        shadowOf(getMainLooper()).idle();
+        model.release(app);
+        assertNotSame(first, model.logMonitorThread);
+    }
 }
