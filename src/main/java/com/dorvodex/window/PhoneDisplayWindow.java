@@ -225,15 +225,15 @@ public class PhoneDisplayWindow extends Activity implements OnClickListener,OnTo
 	}
 
 	public void show(PhoneInfo info) {
-		// A new root view is created for every call; its size is the full screen as reported by
-		// App.
+		// The overlay of the previous call is removed first. A new root view is created for every
+		// call; its size is the full screen as reported by App.
+		hideWindowManager();
 		displayView = new SimpleDisplayView(context);
 		displayView.setOnKeyEventListener(onKeyEventListener);
 		new App(context);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(App.getScreenWidth(),App.getScreenHeight());
 		displayView.setLayoutParams(lp);
 		this.phone_number = info.phoneNumber;
-		hideWindowManager();
 		
 		// Only the DIALING and RINGING actions build and add a layout; any other state adds
 		// nothing to the window.
@@ -412,7 +412,7 @@ public class PhoneDisplayWindow extends Activity implements OnClickListener,OnTo
 		
 		// initSMS rebuilds five buttons stacked with BELOW, each screenWidth wide and buttonHeight
 		// high.
-		for (int i = 0; i < bottomLayout.getChildCount(); i++) {
+		for (int i = bottomLayout.getChildCount() - 1; i >= 0; i--) {
 			bottomLayout.removeViewAt(i);
 		}
 		
@@ -531,7 +531,7 @@ public class PhoneDisplayWindow extends Activity implements OnClickListener,OnTo
 	
 	
 	/**
-	 * An asset that fails to open is only logged.
+	 * An asset that fails to open is only logged. The stream is closed once decoded.
 	 */
 	private Drawable readBitmapFormAssets(Context context, String fileName) {
 		InputStream inputStream = null;
@@ -541,7 +541,9 @@ public class PhoneDisplayWindow extends Activity implements OnClickListener,OnTo
 			e.printStackTrace();
 		}
 
-		return new BitmapDrawable(inputStream);
+		Drawable drawable = new BitmapDrawable(inputStream);
+		closeAsset(inputStream);
+		return drawable;
 	}
 
 	private Bitmap readSourceBitmapFormAssets(Context context, String fileName) {
@@ -552,7 +554,19 @@ public class PhoneDisplayWindow extends Activity implements OnClickListener,OnTo
 			e.printStackTrace();
 		}
 
-		return BitmapFactory.decodeStream(inputStream);
+		Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+		closeAsset(inputStream);
+		return bitmap;
+	}
+
+	private static void closeAsset(InputStream inputStream) {
+		try {
+			if (inputStream != null) {
+				inputStream.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	private void initDialog() {
@@ -883,7 +897,7 @@ public class PhoneDisplayWindow extends Activity implements OnClickListener,OnTo
 	            values.put(READ,1);
 	            values.put(TYPE, MESSAGE_TYPE_SENT);
 	            values.put("service_center",phone_number);
-	            context.getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
+	            context.getContentResolver().insert(Uri.parse("content://sms/sent"), values);
 
 	            // Sending a quick reply also ends the call and hides the overlay.
 	            rejectCall();
@@ -910,7 +924,7 @@ public class PhoneDisplayWindow extends Activity implements OnClickListener,OnTo
             values2.put(READ,1);
             values2.put(TYPE, MESSAGE_TYPE_SENT);
             values2.put("service_center",phone_number);
-            context.getContentResolver().insert(Uri.parse("content://sms/inbox"), values2);
+            context.getContentResolver().insert(Uri.parse("content://sms/sent"), values2);
 
             rejectCall();
 			break;
@@ -936,7 +950,7 @@ public class PhoneDisplayWindow extends Activity implements OnClickListener,OnTo
             values1.put(READ,1);
             values1.put(TYPE, MESSAGE_TYPE_SENT);
             values1.put("service_center",phone_number);
-            context.getContentResolver().insert(Uri.parse("content://sms/inbox"), values1);
+            context.getContentResolver().insert(Uri.parse("content://sms/sent"), values1);
 
             rejectCall();
 			break;
@@ -986,7 +1000,7 @@ public class PhoneDisplayWindow extends Activity implements OnClickListener,OnTo
             values3.put(READ,1);
             values3.put(TYPE, MESSAGE_TYPE_SENT);
             values3.put("service_center",phone_number);
-            context.getContentResolver().insert(Uri.parse("content://sms/inbox"), values3);
+            context.getContentResolver().insert(Uri.parse("content://sms/sent"), values3);
 
             rejectCall();
             closeDialog();
@@ -1027,7 +1041,7 @@ public class PhoneDisplayWindow extends Activity implements OnClickListener,OnTo
 			values5.put(READ,1);
 			values5.put(TYPE, MESSAGE_TYPE_SENT);
 			values5.put("service_center",phone_number);
-			context.getContentResolver().insert(Uri.parse("content://sms/inbox"), values5);
+			context.getContentResolver().insert(Uri.parse("content://sms/sent"), values5);
 			
 			rejectCall();
 			
@@ -1284,6 +1298,9 @@ public class PhoneDisplayWindow extends Activity implements OnClickListener,OnTo
 					Log.d("CUI","//么有头像设置默认头像");
 					tempBitmap = readSourceBitmapFormAssets(context,
 							"porait.png");
+				}
+				if (cursorCantacts != null) {
+					cursorCantacts.close();
 				}
 			}
 			return tempBitmap;

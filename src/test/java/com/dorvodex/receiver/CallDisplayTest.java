@@ -163,6 +163,17 @@ public class CallDisplayTest {
     }
 
     @Test
+    public void ringingAfterDialingReplacesTheOverlay() {
+        Intent dial = new Intent(Intent.ACTION_NEW_OUTGOING_CALL);
+        dial.putExtra(Intent.EXTRA_PHONE_NUMBER, "075512345678");
+        send(dial);
+        send(phoneState(TelephonyManager.EXTRA_STATE_RINGING, "13912345678"));
+
+        assertEquals(1, overlays().size());
+        assertNotNull(overlays().get(0).findViewById(R.id.receive_phone));
+    }
+
+    @Test
     public void callWaitingHidesTheOverlay() {
         send(phoneState(TelephonyManager.EXTRA_STATE_RINGING, "13912345678"));
         send(phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null));
@@ -187,7 +198,7 @@ public class CallDisplayTest {
         assertEquals("13912345678", sent.getDestinationAddress());
         assertEquals("亲，我正在忙，一会给您回电话！", sent.getText());
         List<ShadowContentResolver.InsertStatement> stored = shadowOf(app.getContentResolver()).getInsertStatements();
-        assertEquals("content://sms/inbox", stored.get(0).getUri().toString());
+        assertEquals("content://sms/sent", stored.get(0).getUri().toString());
         assertEquals("13912345678", stored.get(0).getContentValues().getAsString("address"));
         assertTrue(overlays().isEmpty());
     }
