@@ -106,6 +106,7 @@ public class DialActiveStateMonitor extends Thread {
                 Log.d(TAG, "end reading");
 
                 if (got) {
+                    process.destroy();
                     break;
                 }
                 try {

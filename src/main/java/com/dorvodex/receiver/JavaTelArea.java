@@ -50,11 +50,15 @@ public class JavaTelArea {
                 byte[] buf = new byte[1024];
                 int len=0;
                 FileOutputStream fileOutputStream = new FileOutputStream(CODE_DAT_PATH+"/"+INDEXDATAFILE);
-                while ((len=inputStream.read(buf, 0, 1024))>=0){
-                    fileOutputStream.write(buf,0,len);
+                try {
+                    while ((len=inputStream.read(buf, 0, 1024))>=0){
+                        fileOutputStream.write(buf,0,len);
+                    }
+                    fileOutputStream.flush();
+                } finally {
+                    fileOutputStream.close();
+                    inputStream.close();
                 }
-                fileOutputStream.flush();
-                fileOutputStream.close();
             }
         } catch (IOException e) {
         }
@@ -137,8 +141,6 @@ public class JavaTelArea {
         try {
             raf = new RandomAccessFile(indexFilePath + "/" + INDEXDATAFILE, "r");
             if (cacheIndexFilePath == null || !cacheIndexFilePath.equals(indexFilePath)) {
-                cacheIndexFilePath = indexFilePath;
-
                 // 读取头
                 cacheHearder = new Hearder();
                 cacheHearder.read(raf);
@@ -146,6 +148,9 @@ public class JavaTelArea {
                 // 读取所有areacode
                 cacheAreaCode = new AreaCode();
                 cacheAreaCode.read(raf);
+
+                // Kept only once both reads succeed, so a failed read is tried again next time.
+                cacheIndexFilePath = indexFilePath;
             }
 
             // 找出号码区域对应的序号

@@ -274,6 +274,8 @@ public class PhoneUtils {
 					listRet.add(tmp);
 				}
 			}
+			mReader.close();
+			proc.destroy();
 			if (listRet.size() > 0) {
 				arrRet = new String[listRet.size()];
 				for (int i = 0; i < listRet.size(); ++i) {

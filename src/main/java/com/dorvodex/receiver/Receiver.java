@@ -325,6 +325,8 @@ public class Receiver extends BroadcastReceiver {
 					break;
 				}
 			}
+			mReader.close();
+			proc.destroy();
 		} catch (Exception e) {
 
 		}
