@@ -4,20 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
 import com.capricorn.RayMenu;
 import com.dorvodex.database.orm.LaiPhoneDisplayInfo;
+import com.dorvodex.database.orm.QuPhoneDisplayInfo;
 import com.dorvodex.fragment.GifFragment;
 import com.dorvodex.weimeishijie.R;
 import com.veldalin.utils.FileUtils;
+import com.veldalin.utils.ShowPhoneDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
+
+import me.dorvodex.app.App;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,5 +79,29 @@ public class GifScreensTest {
 		assertEquals("gif", LaiPhoneDisplayInfo.getAll().get(0).getImagetype());
 		new GifDrawable(stored);
 		assertEquals("com.dorvodex.phone", shadowOf(again.getApplication()).getBroadcastIntents().get(0).getAction());
+	}
+
+	@Test
+	public void bothWallsStoreAnExistingGifPathAndAStillImageSetsOnlyTheOutgoingType() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		String gif = FileUtils.HOST + "g01.gif";
+		FileOutputStream out = new FileOutputStream(FileUtils.processFileName(gif));
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		for (int button : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
+			ShowPhoneDialog.showPhoneChioce(activity, gif, 1);
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(new File(LaiPhoneDisplayInfo.getAll().get(0).getImageUrl()).exists());
+		assertTrue(new File(QuPhoneDisplayInfo.getAll().get(0).getImageUrl()).exists());
+
+		App.setImageType("gif");
+		final String still = FileUtils.HOST + "m01_1.jpg";
+		ShowPhoneDialog.showPhoneChioce(activity, still, 0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> FileUtils.processImageFileName(still).equals(App.getqudianImagePath()));
+		assertEquals("jpg", App.getquImageType());
+		assertEquals("gif", App.getImageType());
 	}
 }
