@@ -53,6 +53,16 @@ public class RequestQueue {
 		}
 	}
 
+	/** Stops the dispatcher threads once they finish the request each is serving. */
+	public synchronized void stop() {
+		for (int i = 0; i < mDispatchers.length; i++) {
+			if (mDispatchers[i] != null) {
+				mDispatchers[i].interrupt();
+				mDispatchers[i] = null;
+			}
+		}
+	}
+
 	public <T> Request<T> add(Request<T> request) {
 		mQueue.add(request);
 		return request;

@@ -51,8 +51,7 @@ public class GifActivity extends Activity {
 			Log.d("Response", response.url);
 			try {
 				// The bytes are saved before the drawable is built, because the drawable is read
-				// from that saved file. If the save fails, the progress views stay visible and no
-				// image is set.
+				// from that saved file. If the save fails, the error image is shown instead.
 				FileUtils.saveGifToFile(response.url, response.data);
 				try {
 					response.textview.setVisibility(View.INVISIBLE);
@@ -71,6 +70,9 @@ public class GifActivity extends Activity {
 					e.printStackTrace();
 				}
 			} catch (IOException e) {
+				response.textview.setVisibility(View.INVISIBLE);
+				response.progress.setVisibility(View.INVISIBLE);
+				response.viewpager_imageres_image.setImageResource(R.drawable.error);
 				e.printStackTrace();
 			}
 		}
@@ -79,7 +81,9 @@ public class GifActivity extends Activity {
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
-
+			request.textview.setVisibility(View.INVISIBLE);
+			request.progress.setVisibility(View.INVISIBLE);
+			request.gifImageview.setImageResource(R.drawable.error);
 		}
 	};
 	Response.ProgressListener progress = new Response.ProgressListener() {
@@ -230,10 +234,11 @@ public class GifActivity extends Activity {
 	
 	
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
 		// The field is only assigned in the local-file branch of onCreate, so only that drawable
-		// is recycled here.
+		// is recycled here, once the screen is gone for good.
 		if (gifFromStream != null) {
 			gifFromStream.recycle();
 		}

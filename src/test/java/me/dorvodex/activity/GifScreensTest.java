@@ -1,6 +1,7 @@
 package me.dorvodex.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.capricorn.RayMenu;
 import com.dorvodex.database.orm.LaiPhoneDisplayInfo;
@@ -17,12 +19,16 @@ import com.dorvodex.weimeishijie.R;
 import com.veldalin.utils.FileUtils;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import pl.droidsonroids.gif.GifDrawable;
@@ -72,5 +78,38 @@ public class GifScreensTest {
 		assertEquals("gif", LaiPhoneDisplayInfo.getAll().get(0).getImagetype());
 		new GifDrawable(stored);
 		assertEquals("com.dorvodex.phone", shadowOf(again.getApplication()).getBroadcastIntents().get(0).getAction());
+	}
+
+	static ActivityController<GifActivity> gifScreen(String path) {
+		return Robolectric.buildActivity(GifActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), GifActivity.class).putExtra("path", path)).setup();
+	}
+
+	static long dispatchers() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getName().startsWith("Volley-NetworkDispatcher-")).count();
+	}
+
+	@Test
+	public void aSavedGifStillShowsAfterTheUserLeavesAndReturns() throws Exception {
+		String path = FileUtils.HOST + "g01.gif";
+		try (InputStream in = new URL(path).openStream()) {
+			FileUtils.saveGifToFile(path, in);
+		}
+		ActivityController<GifActivity> screen = gifScreen(path).pause().stop().restart().start().resume();
+		GifImageView gif = (GifImageView) screen.get().findViewById(R.id.detail_gif);
+		assertFalse(((GifDrawable) gif.getDrawable()).getBitmap().isRecycled());
+	}
+
+	@Test
+	public void aGifThatCannotBeDownloadedShowsTheErrorImageAndLeavingStopsTheQueue() throws Exception {
+		long before = dispatchers();
+		ActivityController<GifActivity> screen = gifScreen(FileUtils.HOST + "missing.gif");
+		final View progress = screen.get().findViewById(R.id.recommend_progress);
+		waitFor(() -> progress.getVisibility() == View.INVISIBLE);
+		ImageView gif = (ImageView) screen.get().findViewById(R.id.detail_gif);
+		assertEquals(R.drawable.error, shadowOf(gif.getDrawable()).getCreatedFromResId());
+		screen.pause().stop().destroy();
+		waitFor(() -> dispatchers() == before);
 	}
 }
