@@ -54,7 +54,7 @@ class CommentAdapter extends BaseAdapter{
 		this.page = page;
 		this.info = info;
 		this.comments = comments;
-		// Each adapter creates its own request queue.
+		// Each adapter creates its own request queue; its screen stops it in onDestroy.
 		requestQueue = Volley.newRequestQueue(context);
 		inflater = LayoutInflater.from(context);
 		options = new DisplayImageOptions.Builder()
@@ -218,7 +218,7 @@ class CommentAdapter extends BaseAdapter{
 			Log.d("Response", response.url);
 			try {
 				// The file must be written first because GifDrawable reads it by path. If saving
-				// throws, the progress bar stays visible and the view keeps its placeholder.
+				// throws, the error image is shown instead.
 				FileUtils.saveGifToFile(response.url, response.data);
 				try {
 					response.progress.setVisibility(View.INVISIBLE);
@@ -232,17 +232,21 @@ class CommentAdapter extends BaseAdapter{
 					e.printStackTrace();
 				}
 			} catch (IOException e) {
+				response.progress.setVisibility(View.INVISIBLE);
+				response.viewpager_imageres_image.setImageResource(R.drawable.error);
 				e.printStackTrace();
 			}
 		}
 	};
 
 	/**
-	 * Errors are ignored, so a failed download leaves the progress bar showing.
+	 * A failed download hides the progress bar of the latest header and shows the error image.
 	 */
 	Response.ErrorListener errorListener = new Response.ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError arg0) {
+			request.progress.setVisibility(View.INVISIBLE);
+			request.gifImageview.setImageResource(R.drawable.error);
 		}
 	};
 

@@ -158,8 +158,13 @@ public class RecmmendDetailResultActivity extends SherlockActivity implements Vi
 					Toast.makeText(RecmmendDetailResultActivity.this, "评论成功", Toast.LENGTH_LONG).show();
 					commentInfos.add(commentContentString);
 					commentAdapter.notifyDataSetChanged();
-					// Only posts the server accepted count toward the number reported back.
+					// Only posts the server accepted count toward the number reported back, and
+					// toward the server's count.
 					commentNumber++;
+					RequestParams paramnumber = new RequestParams();
+					paramnumber.add("imageid", info.getimageBigUrl());
+					paramnumber.add("like", "1");
+					NetworkUtils.setCommentNumber(paramnumber, new AsyncHttpResponseHandler());
 				};
 
 				@Override
@@ -168,12 +173,6 @@ public class RecmmendDetailResultActivity extends SherlockActivity implements Vi
 					Toast.makeText(RecmmendDetailResultActivity.this, "评论失败", Toast.LENGTH_LONG).show();
 				};
 			});
-			// The count request goes out right away with like=1. It does not wait for the comment
-			// post to succeed.
-			RequestParams paramnumber = new RequestParams();
-			paramnumber.add("imageid", info.getimageBigUrl());
-			paramnumber.add("like", "1");
-			NetworkUtils.setCommentNumber(paramnumber, new AsyncHttpResponseHandler());
 			input_commentEditText.setText("");
 			break;
 
@@ -193,6 +192,12 @@ public class RecmmendDetailResultActivity extends SherlockActivity implements Vi
 		super.onPause();
 		StatService.onPause(this);
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		commentAdapter.requestQueue.stop();
+	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import pl.droidsonroids.gif.GifDrawable;
@@ -188,6 +189,21 @@ public class RecommendScreensTest {
 		View again = header(start(RecmmendDetailResultActivity.class, open));
 		assertTrue(showsGif(again));
 		assertEquals(View.INVISIBLE, again.findViewById(R.id.recommend_progress).getVisibility());
+	}
+
+	@Test
+	public void headerGifThatCannotBeDownloadedShowsTheErrorImageAndLeavingStopsTheQueue() throws Exception {
+		long before = GifScreensTest.dispatchers();
+		BAEImageInfo info = new BAEImageInfo();
+		info.setimageBigUrl(FileUtils.HOST + "missing.gif");
+		final ActivityController<RecmmendDetailResultActivity> detail = Robolectric.buildActivity(
+				RecmmendDetailResultActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+						RecmmendDetailResultActivity.class).putExtra("info", info)).setup();
+		waitFor(() -> header(detail.get()).findViewById(R.id.recommend_progress).getVisibility() == View.INVISIBLE
+				&& shadowOf(((ImageView) header(detail.get()).findViewById(R.id.detail_gif)).getDrawable())
+						.getCreatedFromResId() == R.drawable.error);
+		detail.pause().stop().destroy();
+		waitFor(() -> GifScreensTest.dispatchers() == before);
 	}
 
 	@Test
