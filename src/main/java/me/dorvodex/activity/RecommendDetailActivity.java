@@ -211,8 +211,7 @@ public class RecommendDetailActivity extends Activity implements ViewPager.OnPag
 	 */
 	private Bitmap getBitmapFromFile(final int type) {
 		// The URL comes from the page selected at click time. A page change during loading does
-		// not change the URL, but the save and share branches below read position again when
-		// loading completes.
+		// not change the URL, and the save and share branches below use that URL (imageUri).
 		imageLoader.displayImage(infos.get(position).getimageBigUrl(), imageView, new ImageLoadingListener() {
 
 			@Override
@@ -247,22 +246,24 @@ public class RecommendDetailActivity extends Activity implements ViewPager.OnPag
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						Toast.makeText(RecommendDetailActivity.this, "壁纸设置失败", Toast.LENGTH_SHORT).show();
 					}
 					break;
 				case 2:// 保存至SD卡
 					// Nothing is written when a file for this URL already exists; only a toast is
 					// shown.
-					if (!FileUtils.isImageExsit(infos.get(position).getimageBigUrl())) {
+					if (!FileUtils.isImageExsit(imageUri)) {
 						try {
 							if (bitmap != null) {
-								FileUtils.saveImageToFile(bitmap, infos.get(position).getimageBigUrl());
+								FileUtils.saveImageToFile(bitmap, imageUri);
+								Toast.makeText(RecommendDetailActivity.this, "图片保存成功", Toast.LENGTH_SHORT).show();
 							} else {
 								Toast.makeText(RecommendDetailActivity.this, "图片保存失败", Toast.LENGTH_SHORT).show();
 							}
 						} catch (IOException e) {
 							e.printStackTrace();
+							Toast.makeText(RecommendDetailActivity.this, "图片保存失败", Toast.LENGTH_SHORT).show();
 						}
-						Toast.makeText(RecommendDetailActivity.this, "图片保存成功", Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(RecommendDetailActivity.this, "图片已经存在了哦", Toast.LENGTH_SHORT).show();
 					}
@@ -273,9 +274,11 @@ public class RecommendDetailActivity extends Activity implements ViewPager.OnPag
 					Intent intent = new Intent(Intent.ACTION_SEND);
 					if (bitmap != null) {
 						try {
-							FileUtils.saveImageToFile(bitmap, infos.get(position).getimageBigUrl());
+							FileUtils.saveImageToFile(bitmap, imageUri);
 						} catch (IOException e) {
 							e.printStackTrace();
+							Toast.makeText(RecommendDetailActivity.this, "sorry!操作失败", Toast.LENGTH_SHORT).show();
+							break;
 						}
 					}
 

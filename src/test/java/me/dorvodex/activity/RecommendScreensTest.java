@@ -20,12 +20,14 @@ import android.widget.TextView;
 import com.dorvodex.weimeishijie.R;
 import com.veldalin.utils.FileUtils;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -243,6 +245,23 @@ public class RecommendScreensTest {
 		assertTrue(FileUtils.isImageExsit(url));
 		shown.findViewById(R.id.category_viewpager_save).performClick();
 		waitFor(() -> "图片已经存在了哦".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void saveThatCannotWriteTheFileSaysItFailed() throws Exception {
+		BAEImageInfo info = new BAEImageInfo();
+		info.setimageBigUrl(FileUtils.HOST + "p01_1.jpg");
+		ArrayList<BAEImageInfo> infos = new ArrayList<BAEImageInfo>();
+		infos.add(info);
+		RecommendDetailActivity shown = start(RecommendDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				RecommendDetailActivity.class).putExtra("positon", 0).putParcelableArrayListExtra("infos", infos));
+		// Storage that cannot be written: a plain file stands where the picture folder should be.
+		File folder = new File(FileUtils.getImageFilePath());
+		assertTrue(folder.delete() && folder.createNewFile());
+		shown.findViewById(R.id.category_viewpager_save).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() > 0);
+		assertEquals("图片保存失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowToast.showedToast("图片保存成功"));
 	}
 
 	private static String commentAt(ListView lv, int comment) {
