@@ -416,11 +416,11 @@ public class MotoBigPicActicity extends Activity implements Animation.AnimationL
     public void onPageScrolled(int pagePosition, float positionOffset, int positionOffsetPixels) {
         Log.d("MotoBigPic", "arg0:" + pagePosition + ",arg1:" + positionOffset + ",arg2:" + positionOffsetPixels);
         // The panel shows only on the last page at rest (offset 0). The first such callback just
-        // arms isfirstscroll, and every later one shows the panel and restarts the drop-in
-        // animation. The flag ends up true again after each showing. With an empty list, size() -
-        // 1 is -1, so the panel never shows.
+        // arms isfirstscroll, and every later one, once two recommendations have arrived, shows the
+        // panel and restarts the drop-in animation. The flag ends up true again after each
+        // showing. With an empty list, size() - 1 is -1, so the panel never shows.
         if (pagePosition == bigpics.size() - 1 && positionOffsetPixels == 0) {
-            if (isfirstscroll) {
+            if (isfirstscroll && recommendInfos.size() > 1) {
                 recommendGroup.setVisibility(View.VISIBLE);
                 isfirstscroll = false;
                 recommendGroup.setAnimation(tobottom);
@@ -454,6 +454,7 @@ public class MotoBigPicActicity extends Activity implements Animation.AnimationL
 
                 @Override
                 public void onSuccess(List<ImageInfo> infos) {
+                    recommendInfos.removeAll(recommendInfos);
                     recommendInfos.addAll(infos);
                     // Thumbnail URLs are HOST plus the small-image path. This needs at least two
                     // infos in the response.
@@ -613,6 +614,8 @@ public class MotoBigPicActicity extends Activity implements Animation.AnimationL
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     super.onSuccess(statusCode, headers, responseBody);
                     Toast.makeText(MotoBigPicActicity.this, "评论成功", Toast.LENGTH_LONG).show();
+                    // 更新评论数
+                    BeautyShowAPI.updateNumber(word, "commentnumber");
                     dialog.cancel();
                     commentNumber++;
                     real_commentNumber++;
@@ -660,9 +663,6 @@ public class MotoBigPicActicity extends Activity implements Animation.AnimationL
                     Toast.makeText(MotoBigPicActicity.this, "评论失败", Toast.LENGTH_LONG).show();
                 }
             });
-
-            // 更新评论数
-            BeautyShowAPI.updateNumber(word, "commentnumber");
         }
     }
 
@@ -730,34 +730,37 @@ public class MotoBigPicActicity extends Activity implements Animation.AnimationL
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(MotoBigPicActicity.this, "壁纸设置失败", 0).show();
                         }
                         break;
                     // 保存图片
                     case 2:
                         try {
                             if (loadedImage != null) {
-                                FileUtils.saveImageToFile(loadedImage, bigimageURL);
+                                FileUtils.saveImageToFile(loadedImage, imageUri);
                                 SaveImageInfo saveImageInfo = new SaveImageInfo();
-                                saveImageInfo.setImageBigPath(FileUtils.processImageFileName(bigimageURL));
-                                saveImageInfo.setImageBigUrl(bigimageURL);
+                                saveImageInfo.setImageBigPath(FileUtils.processImageFileName(imageUri));
+                                saveImageInfo.setImageBigUrl(imageUri);
                                 SaveImageInfo.setSaveImageInfo(saveImageInfo);
+                                Toast.makeText(MotoBigPicActicity.this, "图片保存成功", 0).show();
                             } else {
                                 Toast.makeText(MotoBigPicActicity.this, "图片保存失败", 0).show();
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
-                            Toast.makeText(MotoBigPicActicity.this, "图片保存成功", 0).show();
+                            Toast.makeText(MotoBigPicActicity.this, "图片保存失败", 0).show();
                         }
-                        Toast.makeText(MotoBigPicActicity.this, "图片保存成功", 0).show();
                         break;
                     // 图片分享
                     case 3:
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         if (loadedImage != null) {
                             try {
-                                FileUtils.saveImageToFile(loadedImage, bigimageURL);
+                                FileUtils.saveImageToFile(loadedImage, imageUri);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                Toast.makeText(MotoBigPicActicity.this, "sorry!操作失败", 0).show();
+                                break;
                             }
                         }
                         // The shared file path comes from the loaded image's URI through

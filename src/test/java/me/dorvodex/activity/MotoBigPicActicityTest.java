@@ -2,6 +2,8 @@ package me.dorvodex.activity;
 
 import static me.dorvodex.activity.GifScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,18 +21,21 @@ import com.dorvodex.database.orm.LaiPhoneDisplayInfo;
 import com.dorvodex.database.orm.SaveImageInfo;
 import com.dorvodex.fragment.CaiNixihuanActivity;
 import com.dorvodex.weimeishijie.R;
+import com.veldalin.utils.FileUtils;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 
+import me.dorvodex.bean.ImageInfo;
 import me.dorvodex.view.HackyViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,5 +140,49 @@ public class MotoBigPicActicityTest {
 		SaveImageInfo saved = SaveImageInfo.getAll().get(0);
 		assertTrue(saved.getImageBigUrl().endsWith("m01_1.jpg"));
 		assertTrue(new File(saved.getImageBigPath()).isFile());
+	}
+
+	static MotoBigPicActicity startModel() throws Exception {
+		return start(new Intent(RuntimeEnvironment.getApplication(), MotoBigPicActicity.class).putExtra("url", "m01.png"));
+	}
+
+	@Test
+	public void saveThatCannotWriteTheFileSaysItFailed() throws Exception {
+		MotoBigPicActicity moto = startModel();
+		// Storage that cannot be written: a plain file stands where the picture folder should be.
+		File folder = new File(FileUtils.getImageFilePath());
+		assertTrue(folder.delete() && folder.createNewFile());
+		int toasts = ShadowToast.shownToastCount();
+		menu(moto, 2);
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals("图片保存失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowToast.showedToast("图片保存成功"));
+	}
+
+	@Test
+	public void recommendationPanelShowsOnlyLoadedPicturesAndKeepsTheLatestBatch() throws Exception {
+		final MotoBigPicActicity moto = startModel();
+		HackyViewPager pager = (HackyViewPager) moto.findViewById(R.id.category_viewpager_vp);
+		View panel = moto.findViewById(R.id.category_recommend);
+		// The last page is reached before any recommendation was fetched.
+		pager.setCurrentItem(1, false);
+		moto.onPageScrolled(1, 0, 0);
+		moto.onPageScrolled(1, 0, 0);
+		assertNotEquals(View.VISIBLE, panel.getVisibility());
+
+		// Each visit to the second-to-last page fetches a batch; the thumbnails show the latest.
+		pager.setCurrentItem(0, false);
+		waitFor(() -> moto.recommendInfos.size() > 0);
+		final ImageInfo first = moto.recommendInfos.get(0);
+		pager.setCurrentItem(1, false);
+		pager.setCurrentItem(0, false);
+		waitFor(() -> moto.recommendInfos.size() > 8 || moto.recommendInfos.get(0) != first);
+		assertEquals(8, moto.recommendInfos.size());
+		pager.setCurrentItem(1, false);
+		moto.onPageScrolled(1, 0, 0);
+		moto.onPageScrolled(1, 0, 0);
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		moto.findViewById(R.id.recommend_image02).performClick();
+		assertEquals(View.GONE, panel.getVisibility());
 	}
 }
