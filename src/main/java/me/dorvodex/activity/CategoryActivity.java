@@ -395,17 +395,17 @@ public class CategoryActivity extends Activity implements
 								}
 							} catch (IOException e) {
 								e.printStackTrace();
+								Toast.makeText(CategoryActivity.this,
+										"壁纸设置失败", Toast.LENGTH_SHORT).show();
 							}
 							break;
 						case 2:
 							// Saving is skipped when a file for this URL already exists.
-							if (!FileUtils.isImageExsit(infos.get(position)
-									.getImageUrl())) {
+							if (!FileUtils.isImageExsit(imageUri)) {
 								try {
 									if (loadedImage != null) {
 										FileUtils.saveImageToFile(loadedImage,
-												infos.get(position)
-														.getImageUrl());
+												imageUri);
 										Toast.makeText(CategoryActivity.this,
 												"图片保存成功", Toast.LENGTH_SHORT).show();
 									} else {
@@ -415,6 +415,8 @@ public class CategoryActivity extends Activity implements
 									}
 								} catch (IOException e) {
 									e.printStackTrace();
+									Toast.makeText(CategoryActivity.this,
+											"图片保存失败", Toast.LENGTH_SHORT).show();
 								}
 							} else {
 								Toast.makeText(CategoryActivity.this,
@@ -428,13 +430,16 @@ public class CategoryActivity extends Activity implements
 							if (loadedImage != null) {
 								try {
 									FileUtils.saveImageToFile(loadedImage,
-											infos.get(position).getImageUrl());
+											imageUri);
 								} catch (IOException e) {
 									e.printStackTrace();
+									Toast.makeText(CategoryActivity.this,
+											"sorry!操作失败", Toast.LENGTH_SHORT).show();
+									break;
 								}
 							}
 							// The stream URI is always built from imageUri, even when the bitmap
-							// was null or saving threw.
+							// was null.
 							shareIntent.putExtra(Intent.EXTRA_STREAM,
 									Uri.fromFile(new File(FileUtils
 											.processImageFileName(imageUri))));

@@ -1,6 +1,7 @@
 package me.dorvodex.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,17 @@ public class CategoryActivityTest extends SearchScreensBase {
 		activity.findViewById(R.id.category_viewpager_save).performClick();
 		waitFor(() -> "图片已经存在了哦".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, new File(FileUtils.getImageFilePath()).listFiles().length);
+	}
+
+	@Test
+	public void saveKeepsThePictureTappedWhenThePageChangesWhileItLoads() throws Exception {
+		ArrayList<TempImageInfo> infos = new ArrayList<TempImageInfo>();
+		CategoryActivity activity = startWithResults(infos);
+		activity.findViewById(R.id.category_viewpager_save).performClick();
+		((ViewPager) activity.findViewById(R.id.category_viewpager_vp)).setCurrentItem(0);
+		waitFor(() -> "图片保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(FileUtils.isImageExsit(infos.get(1).getImageUrl()));
+		assertFalse(FileUtils.isImageExsit(infos.get(0).getImageUrl()));
 	}
 
 	@Test
