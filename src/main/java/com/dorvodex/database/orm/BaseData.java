@@ -202,8 +202,9 @@ public class BaseData {
 
     /**
      * Upsert of one field. It changes msisdn on the first row, or inserts a new row with only
-     * msisdn set and every other field at its default (null strings, 0 ints, id 10). Because of
-     * the class lock, two setters cannot both see no row and both insert.
+     * msisdn set and every other field at its default (null strings, 0 ints, id 10). Nothing is
+     * written when the database could not be opened. Because of the class lock, two setters
+     * cannot both see no row and both insert.
      */
     public static synchronized void setUserMsisdn(Context context, String msisdn) {
         BaseData baseData = null;
@@ -220,7 +221,7 @@ public class BaseData {
         if (baseData != null) {
             baseData.setMsisdn(msisdn);
             db.update(baseData);
-        } else {
+        } else if (db != null) {
             basedata.setMsisdn(msisdn);
             db.insert(basedata);
         }
@@ -242,7 +243,7 @@ public class BaseData {
         if (baseData != null) {
             baseData.setAccessAddress(accessAddress);
             db.update(baseData);
-        } else {
+        } else if (db != null) {
             basedata.setAccessAddress(accessAddress);
             db.insert(basedata);
         }
@@ -292,7 +293,7 @@ public class BaseData {
         if (baseData != null) {
             baseData.setMySettings(mySettings);
             db.update(baseData);
-        } else {
+        } else if (db != null) {
             basedata.setMySettings(mySettings);
             db.insert(basedata);
         }
@@ -314,7 +315,7 @@ public class BaseData {
         if (baseData != null) {
             baseData.setBuddySettings(buddySettings);
             db.update(baseData);
-        } else {
+        } else if (db != null) {
             basedata.setBuddySettings(buddySettings);
             db.insert(basedata);
         }
@@ -336,7 +337,7 @@ public class BaseData {
         if (baseData != null) {
             baseData.setMyGifts(myGifts);
             db.update(baseData);
-        } else {
+        } else if (db != null) {
             basedata.setMyGifts(myGifts);
             db.insert(basedata);
         }
@@ -359,7 +360,7 @@ public class BaseData {
         if (baseData != null) {
             baseData.setMyPay(myPaids);
             db.update(baseData);
-        } else {
+        } else if (db != null) {
             basedata.setMyPay(myPaids);
             db.insert(basedata);
         }
@@ -381,7 +382,7 @@ public class BaseData {
         if (baseData != null) {
             baseData.setMyDiy(myDiy);
             db.update(baseData);
-        } else {
+        } else if (db != null) {
             basedata.setMyDiy(myDiy);
             db.insert(basedata);
         }
@@ -403,7 +404,7 @@ public class BaseData {
         if (baseData != null) {
             baseData.setMyFavorites(myFavorites);
             db.update(baseData);
-        } else {
+        } else if (db != null) {
             basedata.setMyFavorites(myFavorites);
             db.insert(basedata);
         }
@@ -425,7 +426,7 @@ public class BaseData {
         if (baseData != null) {
             baseData.setMyDiyAvailability(myDiyAvailability);
             db.update(baseData);
-        } else {
+        } else if (db != null) {
             basedata.setMyDiyAvailability(myDiyAvailability);
             db.insert(basedata);
         }
@@ -446,7 +447,7 @@ public class BaseData {
         if (baseData != null) {
             baseData.setPassword(password);
             db.update(baseData);
-        } else {
+        } else if (db != null) {
             BaseData basedata = new BaseData();
             basedata.setPassword(password);
             db.insert(basedata);
