@@ -88,7 +88,7 @@ public class LaiPhoneDisplayInfo {
         OODatabase db = DbCreator.getLogOutDb();
         if (db != null) {
             // 转义单引号，防止拼接出错误的SQL
-            dbPhonelist = db.findListByWhere(LaiPhoneDisplayInfo.class, "type = '" + String.valueOf(type).replace("'", "''") + "'");
+            dbPhonelist = db.findListByWhere(LaiPhoneDisplayInfo.class, "imagetype = '" + String.valueOf(type).replace("'", "''") + "'");
         }
         return dbPhonelist;
     }

@@ -71,4 +71,20 @@ public class OrmRecordsTest {
         assertNull(CommentImageInfo.getPhoneExchange("http://images.example/a.jpg"));
         assertEquals("1", LaiPhoneDisplayInfo.getPhoneExchange("http://images.example/a.jpg").getImagetype());
     }
+
+    @Test
+    public void displayInfosFilterByTheirImagetype() {
+        LaiPhoneDisplayInfo lai = new LaiPhoneDisplayInfo();
+        lai.setImageUrl("http://images.example/b.gif");
+        lai.setImagetype("gif");
+        LaiPhoneDisplayInfo.setSaveImageInfo(lai);
+        assertEquals("http://images.example/b.gif", LaiPhoneDisplayInfo.getAllByType("gif").get(0).getImageUrl());
+        assertEquals(0, LaiPhoneDisplayInfo.getAllByType("jpg").size());
+
+        QuPhoneDisplayInfo qu = new QuPhoneDisplayInfo();
+        qu.setImageUrl("http://images.example/b.jpg");
+        qu.setImagetype("jpg");
+        QuPhoneDisplayInfo.setSaveImageInfo(qu);
+        assertEquals("http://images.example/b.jpg", QuPhoneDisplayInfo.getAllByType("jpg").get(0).getImageUrl());
+    }
 }
