@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Splits one download into threadPoolSize ranged requests on a shared RequestQueue. The first
  * request reads the head of the file and queues the rest. The caller's wait object is notified
- * once the completion count reaches zero.
+ * once the completion count reaches zero, or when a request of the download fails.
  */
 public class MultiThreadDownloader {
 
@@ -58,6 +58,11 @@ public class MultiThreadDownloader {
 	 * each run.
 	 */
 	int count;
+	/**
+	 * Wait object of the download the count belongs to, so callbacks of a download that execute
+	 * replaced are ignored; null once a request of the current download failed.
+	 */
+	private Object currentWait;
 	
 	
 	public MultiThreadDownloader(Context context,int threadSize) {
@@ -107,7 +112,8 @@ public class MultiThreadDownloader {
 	
 	/**
 	 * A running task is cancelled with interruption before the new one starts. The interrupted
-	 * wait returns through the InterruptedException path without delivering a response.
+	 * wait returns through the InterruptedException path without delivering a response, and the
+	 * callbacks of its requests still queued no longer count.
 	 */
 	public void execute(MultiThreadRequest request){
 		if(multiTask!=null  && multiTask.getStatus() == AsyncTask.Status.RUNNING ){
@@ -129,6 +135,7 @@ public class MultiThreadDownloader {
 			// full number of requests.
 			synchronized (mutex) {
 				setThreadsState(MultiThreadDownloader.this.threadPoolSize);
+				currentWait = request.wait;
 			}
 			
 			ChunkFileRequest multThreadRequest = new InitChunkFileRequest(request.wait, 0,
@@ -140,7 +147,7 @@ public class MultiThreadDownloader {
 							synchronized (mutex) {
 								// Only the callback that brings the count to zero wakes the
 								// background thread blocked on request.wait.
-								if (decreaseThreadsState() <= 0) {
+								if (currentWait == request.wait && decreaseThreadsState() <= 0) {
 									synchronized (request.wait) {
 										request.wait.notifyAll();
 									}
@@ -158,6 +165,17 @@ public class MultiThreadDownloader {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							synchronized (mutex) {
+								// Only the first error of the current download is delivered; it
+								// also wakes the background thread, which then delivers no file.
+								if (currentWait != request.wait) {
+									return;
+								}
+								currentWait = null;
+								synchronized (request.wait) {
+									request.wait.notifyAll();
+								}
+							}
 							request.deliverError(error);
 						}
 					});
@@ -169,12 +187,17 @@ public class MultiThreadDownloader {
 			
 			try {
 				synchronized (request.wait) {
-					// Blocks this background thread until a completion callback calls notifyAll.
-					request.wait.wait();
+					// Blocks this background thread until the last completion callback or an error
+					// calls notifyAll, unless that already happened.
+					while (getThreadState() > 0 && currentWait == request.wait) {
+						request.wait.wait();
+					}
 				}
-				// By now localPath is expected to hold every chunk, so the whole file is
+				// Unless a request failed, localPath now holds every chunk, so the whole file is
 				// delivered.
-				request.deliverResponse(new File(request.localPath));
+				if (currentWait == request.wait) {
+					request.deliverResponse(new File(request.localPath));
+				}
 			} catch (final InterruptedException e) {
 			} 
 			return null;
@@ -240,7 +263,7 @@ public class MultiThreadDownloader {
 									Log.d("KUN", "finsh");
 									logRange();
 									synchronized (mutex) {
-										if (decreaseThreadsState() <= 0) {
+										if (currentWait == wait && decreaseThreadsState() <= 0) {
 											Log.d("KUN", "wait.notifyAll();");
 											synchronized (wait) {
 												wait.notifyAll();
@@ -260,6 +283,8 @@ public class MultiThreadDownloader {
 								@Override
 								public void onErrorResponse(VolleyError error) {
 									Log.d("KUN", getnTag()+" onErrorResponse---");
+									// Handled as a failure of the whole download.
+									deliverError(error);
 								}
 							});
 					// Chunk i + 1 begins at (i + 1) * chunk; chunk 0 is written by this request
@@ -302,10 +327,11 @@ public class MultiThreadDownloader {
 						bufferedRandomAccessFile.close();
 						inputStream.close();
 					} catch (IOException e) {
+						return Response.error(new VolleyError(e));
 					}
 				}
 			}
-			// Success is returned even for an empty body or when the copy ended on an IOException.
+			// Success is returned even for an empty body.
 			return Response.success((File) file,
 					HttpHeaderParser.parseCacheHeaders(response));
 		}

@@ -3,6 +3,7 @@ package com.android.volley.toolbox;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -10,12 +11,18 @@ import android.os.Looper;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -32,8 +39,12 @@ public class MultiThreadDownloaderTest {
 	private final AtomicReference<VolleyError> error = new AtomicReference<VolleyError>();
 
 	private MultiThreadDownloader run(int threads, String url, File local) throws Exception {
-		MultiThreadDownloader downloader = new MultiThreadDownloader(
-				RuntimeEnvironment.getApplication(), threads);
+		return run(new MultiThreadDownloader(RuntimeEnvironment.getApplication(), threads), url, local, 0);
+	}
+
+	/** Executes, waits pause ms before running the main looper, then runs it until a result or error. */
+	private MultiThreadDownloader run(MultiThreadDownloader downloader, String url, File local, long pause)
+			throws Exception {
 		downloader.execute(new MultiThreadRequest(url, local.getPath(),
 				new Response.Listener<File>() {
 					@Override
@@ -46,12 +57,33 @@ public class MultiThreadDownloaderTest {
 						error.set(e);
 					}
 				}));
+		Thread.sleep(pause);
 		long end = System.currentTimeMillis() + 60000;
 		while (result.get() == null && error.get() == null && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(5);
 		}
 		return downloader;
+	}
+
+	/** A URL whose first request gets 4 bytes; a later one (a follow-up chunk) is never answered. */
+	private static String answeredOnce() throws IOException {
+		ServerSocket server = new ServerSocket(0);
+		Thread thread = new Thread(() -> {
+			try (ServerSocket s = server; Socket first = s.accept()) {
+				BufferedReader in = new BufferedReader(new InputStreamReader(first.getInputStream()));
+				while (!in.readLine().isEmpty()) {
+				}
+				first.getOutputStream().write(
+						"HTTP/1.1 200 OK\r\nContent-Length: 4\r\nConnection: close\r\n\r\nabcd".getBytes());
+				first.close();
+				s.accept().getInputStream().transferTo(OutputStream.nullOutputStream());
+			} catch (IOException e) {
+			}
+		});
+		thread.setDaemon(true);
+		thread.start();
+		return "http://127.0.0.1:" + server.getLocalPort() + "/x.bin";
 	}
 
 	private void assertDownloads(int threads) throws Exception {
@@ -85,7 +117,35 @@ public class MultiThreadDownloaderTest {
 		File local = File.createTempFile("download", ".bin");
 		MultiThreadDownloader downloader = run(4, "http://127.0.0.1:" + port + "/x.gif", local);
 		assertNotNull(error.get());
-		// The background task still waits for chunks that never come: release it.
-		downloader.multiTask.cancel(true);
+		// The error also ends the background task, with no file delivered.
+		downloader.multiTask.get(10, TimeUnit.SECONDS);
+		assertNull(result.get());
+	}
+
+	@Test
+	public void failedFollowUpChunkReachesTheErrorListener() throws Exception {
+		run(2, answeredOnce(), File.createTempFile("download", ".bin"));
+		assertNotNull(error.get());
+		assertNull(result.get());
+	}
+
+	@Test
+	public void unwritableLocalFileReachesTheErrorListener() throws Exception {
+		run(1, URL, Files.createTempDirectory("download").toFile());
+		assertNotNull(error.get());
+		assertNull(result.get());
+	}
+
+	@Test
+	public void replacedDownloadDoesNotCountTowardsTheNextOne() throws Exception {
+		MultiThreadDownloader downloader = new MultiThreadDownloader(RuntimeEnvironment.getApplication(), 2);
+		downloader.execute(new MultiThreadRequest(URL, File.createTempFile("download", ".bin").getPath(),
+				f -> {}, null));
+		// Its requests finish while the paused main looper holds their callbacks, which then run only
+		// after the next download has started.
+		Thread.sleep(1000);
+		run(downloader, answeredOnce(), File.createTempFile("download", ".bin"), 1000);
+		assertNotNull(error.get());
+		assertNull(result.get());
 	}
 }
