@@ -62,22 +62,28 @@ public class FileUtils {
         // local path.
         FileOutputStream fos = new FileOutputStream(processFileName(filename));
 
-        while (true) {
-            int size = bis.read(buf);
-            if (size == -1)
-                break;
-            fos.write(buf, 0, size);
+        try {
+            while (true) {
+                int size = bis.read(buf);
+                if (size == -1)
+                    break;
+                fos.write(buf, 0, size);
+            }
+        } finally {
+            fos.close();
+            bis.close();
         }
-        fos.close();
-        bis.close();
     }
 
     public static void saveGifToFile(String filename, byte[] in) throws IOException {
 
         int size = in.length;
         FileOutputStream fos = new FileOutputStream(processFileName(filename));
-        fos.write(in, 0, size);
-        fos.close();
+        try {
+            fos.write(in, 0, size);
+        } finally {
+            fos.close();
+        }
     }
 
     public static boolean isGifExsit(String filename) {
@@ -115,9 +121,12 @@ public class FileUtils {
         File myCaptureFile = new File(processImageFileName(filename));
         FileOutputStream bos = new FileOutputStream(myCaptureFile);
         // Saved as PNG whatever the name says; PNG ignores the quality value of 100.
-        bm.compress(Bitmap.CompressFormat.PNG, 100, bos);
-        bos.flush();
-        bos.close();
+        try {
+            bm.compress(Bitmap.CompressFormat.PNG, 100, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
     }
 
 
