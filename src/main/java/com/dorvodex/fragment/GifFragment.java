@@ -99,12 +99,13 @@ public class GifFragment extends Activity implements OnRefreshListener,
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Loads the next page only when scrolling stops on the last item, more pages may exist,
-		// and no request is in flight. The offset is the grid's current item count.
+		// and no request is in flight. The offset is the grid's item count, less the footer
+		// placeholder.
 		if (scrollState == SCROLL_STATE_IDLE
 				&& view.getLastVisiblePosition() == view.getCount() - 1
 				&& !isLoadFinished && !isdownload) {
 
-			getImageInfo(view.getCount(), getcount, false);
+			getImageInfo(view.getCount() - (recommendAdapter.isFooterViewEnable() ? 1 : 0), getcount, false);
 			Log.d("AppLog", "到底部了");
 			isdownload = true;
 
@@ -115,6 +116,10 @@ public class GifFragment extends Activity implements OnRefreshListener,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		// The footer placeholder opens nothing.
+		if (infos.get(position) == null) {
+			return;
+		}
 
 		Intent intent = new Intent(context, GifActivity.class);
 		// The detail path is the thumbnail host plus getTemp3().
@@ -182,6 +187,9 @@ public class GifFragment extends Activity implements OnRefreshListener,
 						} else {
 							infos.clear();
 							infos.addAll(tempinfos);
+							// A refresh adds no placeholder, and a full first page lets paging go on.
+							recommendAdapter.setFootreViewEnable(false);
+							isLoadFinished = tempinfos.size() < getcount;
 							recommendAdapter.notifyDataSetChanged();
 
 						}
@@ -194,6 +202,9 @@ public class GifFragment extends Activity implements OnRefreshListener,
 
 					@Override
 					public void onFailed(String info) {
+						isdownload = false;
+						mPullToRefreshLayout.setRefreshComplete();
+						pbBar.setVisibility(View.INVISIBLE);
 					}
 				});
 	}

@@ -108,14 +108,14 @@ public class BeautyShowAPI {
 				}
 			}
 			
-			// A failure is only logged. The caller's handler receives no signal, so callers must
-			// not wait for a reply.
-			@Deprecated
+			// Every failed request, unreachable server included, is logged and reported to the
+			// caller's onFailed with the response text, which may be null.
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
-					Throwable error, String content) {
-				super.onFailure(statusCode, headers, error, content);
+					String content, Throwable error) {
+				super.onFailure(statusCode, headers, content, error);
 				Log.d("CUI", "onFailure" + content);
+				asyncHttpResponseHandler.onFailed(content);
 			}
 			
 		});

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
 
 import com.capricorn.RayMenu;
@@ -17,7 +18,10 @@ import com.dorvodex.weimeishijie.R;
 import com.veldalin.utils.FileUtils;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import me.dorvodex.app.RetainingApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
+import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 
 @RunWith(RobolectricTestRunner.class)
 public class GifScreensTest {
@@ -72,5 +77,24 @@ public class GifScreensTest {
 		assertEquals("gif", LaiPhoneDisplayInfo.getAll().get(0).getImagetype());
 		new GifDrawable(stored);
 		assertEquals("com.dorvodex.phone", shadowOf(again.getApplication()).getBroadcastIntents().get(0).getAction());
+	}
+
+	@Test
+	public void failedLoadsStopTheSpinnersAndLeaveTheGridLoadable() throws Exception {
+		RetainingApp.reachable(false);
+		final GifFragment fragment = Robolectric.buildActivity(GifFragment.class).setup().get();
+		final GridView grid = (GridView) fragment.findViewById(R.id.recommend_gv);
+		final PullToRefreshLayout ptr = (PullToRefreshLayout) fragment.findViewById(R.id.ptr_layout);
+		waitFor(() -> fragment.findViewById(R.id.recommend_progress).getVisibility() == View.INVISIBLE
+				&& !ptr.isRefreshing());
+		// A load at the bottom fails too; a later one, with the server back, fills the grid.
+		final Field busy = GifFragment.class.getDeclaredField("isdownload");
+		busy.setAccessible(true);
+		fragment.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertTrue(busy.getBoolean(fragment));
+		waitFor(() -> !busy.getBoolean(fragment));
+		RetainingApp.reachable(true);
+		fragment.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> grid.getCount() > 0);
 	}
 }
