@@ -162,15 +162,21 @@ public class MainCategoryDetailActivity extends FragmentActivity implements
 				} else {//如果是刷新 则清楚列表项，重新渲染
 					infos.clear();
 					infos.addAll(tempinfos);
+					// No placeholder follows a refresh, so the footer goes; a full first page lets
+					// paging go on.
+					recommendAdapter.setFootreViewEnable(false);
+					isLoadFinished = tempinfos.size() < 8;
 					recommendAdapter.notifyDataSetChanged();
 				}
 
 			}
 
 			@Override
-			public void onFailure(int statusCode, Throwable e,
-					JSONArray errorResponse) {
-				super.onFailure(statusCode, e, errorResponse);
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable e) {
+				super.onFailure(statusCode, headers, responseString, e);
+				// Cleared here too, so a failed page can be asked for again.
+				isdownload = false;
 				Log.d("CUI", "错了");
 			}
 
@@ -198,6 +204,10 @@ public class MainCategoryDetailActivity extends FragmentActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		// The footer placeholder opens nothing.
+		if (infos.get(position) == null) {
+			return;
+		}
 		Intent intent = new Intent(this, RecmmendDetailResultActivity.class);
 		intent.putExtra("info", infos.get(position));
 		intent.putExtra("position", position);
@@ -243,7 +253,8 @@ public class MainCategoryDetailActivity extends FragmentActivity implements
 					// Set before the request starts, so repeated idle events cannot start a second
 					// load.
 					isdownload=true;
-					getImageInfo(view.getCount(), 8 , false);
+					// The offset leaves out the footer placeholder.
+					getImageInfo(view.getCount() - (recommendAdapter.isFooterViewEnable() ? 1 : 0), 8 , false);
 					 Log.d("CUI", "到底部了");
 				}
 			}

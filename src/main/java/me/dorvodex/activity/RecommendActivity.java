@@ -76,7 +76,8 @@ public class RecommendActivity extends FragmentActivity implements OnRefreshList
 
     /**
      * True while a scroll-triggered page request is outstanding, so repeated idle events at the
-     * bottom do not request the same page twice. It is cleared when a page arrives.
+     * bottom do not request the same page twice. It is cleared when a page arrives or the request
+     * fails.
      */
     boolean isdownload = false;
 
@@ -140,17 +141,20 @@ public class RecommendActivity extends FragmentActivity implements OnRefreshList
                         Log.d("CUI", "DDDDDDD");
                     }
                 } else {
-                    // Refresh replaces the whole list with the first page and leaves the footer
-                    // flag as it was.
+                    // Refresh replaces the whole list with the first page, without a placeholder,
+                    // so the footer goes; a full first page lets paging go on.
                     infos.clear();
                     infos.addAll(tempinfos);
+                    recommendAdapter.setFootreViewEnable(false);
+                    isLoadFinished = tempinfos.size() < 8;
                     recommendAdapter.notifyDataSetChanged();
                 }
             };
 
             @Override
-            public void onFailure(int statusCode, Throwable e, JSONArray errorResponse) {
-                super.onFailure(statusCode, e, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable e) {
+                super.onFailure(statusCode, headers, responseString, e);
+                isdownload = false;
                 Log.d("CUI", "错了");
             }
 
@@ -175,6 +179,10 @@ public class RecommendActivity extends FragmentActivity implements OnRefreshList
 
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        // The footer placeholder opens nothing.
+        if (infos.get(arg2) == null) {
+            return;
+        }
         Intent intent = new Intent(this, RecmmendDetailResultActivity.class);
         intent.putExtra("info", infos.get(arg2));
         intent.putExtra("position", arg2);
@@ -225,8 +233,9 @@ public class RecommendActivity extends FragmentActivity implements OnRefreshList
                 if (isdownload) {
                     return;
                 }
-                // The next page starts at the number of rows the grid currently holds.
-                getImageInfo(arg0.getCount(), 8, false);
+                // The next page starts at the number of rows the grid holds, less the footer
+                // placeholder.
+                getImageInfo(arg0.getCount() - (recommendAdapter.isFooterViewEnable() ? 1 : 0), 8, false);
                 Log.d("CUI", "到底部了");
                 isdownload = true;
             }

@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -29,6 +30,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import me.dorvodex.adapter.RecommendAdapter;
+import me.dorvodex.app.RetainingApp;
 import me.dorvodex.bean.BAEImageInfo;
 import me.dorvodex.view.FooterView;
 
@@ -83,6 +86,33 @@ public class RecommendScreensTest {
 		return shadowOf(grid).getNextStartedActivity();
 	}
 
+	/** Scrolls the grid to its last row and lets it settle there, as a user stopping at the bottom. */
+	private static <T extends Activity & AbsListView.OnScrollListener> void scrollToEnd(T grid) {
+		GridView gv = (GridView) grid.findViewById(R.id.recommend_gv);
+		gv.setSelection(gv.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		grid.onScrollStateChanged(gv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Pages the grid to its end and checks that it shows the server's list for keyword, each once, in order. */
+	private static <T extends Activity & AbsListView.OnScrollListener & AdapterView.OnItemClickListener> void pagesThroughAll(
+			final T grid, String keyword) throws Exception {
+		final GridView gv = (GridView) grid.findViewById(R.id.recommend_gv);
+		final RecommendAdapter adapter = (RecommendAdapter) gv.getAdapter();
+		final JSONArray all = new JSONArray(get("http://storage.example/selectimageinfos?type=1&start=0&range=100&keyword="
+				+ enc(keyword)));
+		waitFor(() -> {
+			scrollToEnd(grid);
+			return gv.getCount() >= all.length() && !adapter.isFooterViewEnable();
+		});
+		assertEquals(all.length(), gv.getCount());
+		for (int i = 0; i < all.length(); i++) {
+			grid.onItemClick(gv, null, i, 0);
+			BAEImageInfo shown = shadowOf(grid).getNextStartedActivity().getParcelableExtra("info");
+			assertEquals(all.getJSONObject(i).getString("imagepath"), shown.getimageBigUrl());
+		}
+	}
+
 	private static View header(Activity detail) {
 		shadowOf(Looper.getMainLooper()).idle();
 		return ((ListView) detail.findViewById(R.id.lv)).getChildAt(0);
@@ -111,6 +141,24 @@ public class RecommendScreensTest {
 	}
 
 	@Test
+	public void categoryGridLoadsOnAfterAFailedPageAndAgainAfterAPull() throws Exception {
+		final MainCategoryDetailActivity grid = start(MainCategoryDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainCategoryDetailActivity.class)
+						.putExtra("keyword", "最新"),
+				a -> a.recommendAdapter.getCount() == 9);
+		RetainingApp.reachable(false);
+		scrollToEnd(grid);
+		assertTrue(grid.isdownload);
+		waitFor(() -> !grid.isdownload);
+		RetainingApp.reachable(true);
+		pagesThroughAll(grid, "最新");
+
+		grid.onRefreshStarted(grid.findViewById(R.id.ptr_layout));
+		waitFor(() -> grid.recommendAdapter.getCount() == 8);
+		pagesThroughAll(grid, "最新");
+	}
+
+	@Test
 	public void recommendGridPagesByEightWithAFooterRow() throws Exception {
 		final RecommendActivity grid = recommendGrid();
 		final GridView gv = (GridView) grid.findViewById(R.id.recommend_gv);
@@ -128,6 +176,24 @@ public class RecommendScreensTest {
 	}
 
 	@Test
+	public void tappingTheFooterRowOpensNothing() throws Exception {
+		RecommendActivity grid = recommendGrid();
+		grid.onItemClick(grid.findViewById(R.id.recommend_gv), null, 8, 0);
+		assertEquals(null, shadowOf(grid).getNextStartedActivity());
+	}
+
+	@Test
+	public void recommendGridLoadsOnAfterAFailedPageAndShowsEveryGifOnce() throws Exception {
+		final RecommendActivity grid = recommendGrid();
+		RetainingApp.reachable(false);
+		scrollToEnd(grid);
+		assertTrue(grid.isdownload);
+		waitFor(() -> !grid.isdownload);
+		RetainingApp.reachable(true);
+		pagesThroughAll(grid, "gif");
+	}
+
+	@Test
 	public void pullingTheGridDownReplacesTheList() throws Exception {
 		RecommendActivity grid = recommendGrid();
 		final GridView gv = (GridView) grid.findViewById(R.id.recommend_gv);
@@ -141,6 +207,18 @@ public class RecommendScreensTest {
 		assertEquals(0, gv.getAdapter().getCount());
 		// The first page comes back in place of the list, without a footer placeholder.
 		waitFor(() -> gv.getCount() == 8);
+	}
+
+	@Test
+	public void pullingWhilePagingOrAfterTheEndStillShowsEveryGif() throws Exception {
+		final RecommendActivity grid = recommendGrid();
+		final GridView gv = (GridView) grid.findViewById(R.id.recommend_gv);
+		for (int pull = 0; pull < 2; pull++) {
+			grid.onRefreshStarted(grid.findViewById(R.id.ptr_layout));
+			waitFor(() -> gv.getCount() == 8);
+			assertFalse(gv.getAdapter().getView(7, null, gv) instanceof FooterView);
+			pagesThroughAll(grid, "gif");
+		}
 	}
 
 	@Test
