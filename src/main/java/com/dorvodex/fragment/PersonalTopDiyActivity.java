@@ -159,12 +159,12 @@ public class PersonalTopDiyActivity extends Activity implements OnRefreshListene
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		int itemsLastIndex = adapter.getCount() - 1; // 数据集最后一项的索引
 		// Fires only when scrolling stops with the last row, footer included, visible.
-		// isDownloading blocks a second request until onSuccess clears it.
+		// isDownloading blocks a second request until the answer or the failure clears it.
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 				&& view.getLastVisiblePosition() == view.getCount() - 1) {
 			// 第四步：判断是否滚到最后一行
 			if (!isFinished && !isDownloading) {
-				getImageInfo(adapter.getCount() + 3);
+				getImageInfo(adapter.getCount());
 				Log.d("CUI", "bottom----");
 				isDownloading = true;
 			}
@@ -247,6 +247,7 @@ public class PersonalTopDiyActivity extends Activity implements OnRefreshListene
 
 					@Override
 					public void onFailed(String info) {
+						isDownloading = false;
 					}
 
 				});

@@ -192,6 +192,12 @@ public class ShowFragment extends Activity
 				// from a pull or from scrolling.
 				mPullToRefreshLayout.setRefreshComplete();
 				isDownloading = false;
+				// A reload from the start after the last page pages again, under the loading footer.
+				if (start == 0 && isFinished) {
+					isFinished = false;
+					lv.removeFooterView(bottom_footerview);
+					lv.addFooterView(footerview);
+				}
 				// A null or empty page means no more data, so stop paging and show the end footer.
 				if (obj == null || ((List<BeautyPerson>) obj).size() == 0) {
 					isFinished = true;
@@ -216,6 +222,14 @@ public class ShowFragment extends Activity
 						lv.addFooterView(bottom_footerview);
 					}
 				}
+			}
+
+			@Override
+			public void onFail(String msg) {
+				super.onFail(msg);
+				// A failed request ends the refresh indicator and lets the next scroll try again.
+				mPullToRefreshLayout.setRefreshComplete();
+				isDownloading = false;
 			}
 		});
 	}

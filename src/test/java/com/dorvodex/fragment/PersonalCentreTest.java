@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -24,6 +25,7 @@ import com.dorvodex.database.orm.SaveImageInfo;
 import com.dorvodex.weimeishijie.R;
 import com.veldalin.utils.FileUtils;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +35,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
+import me.dorvodex.activity.GifScreensTest;
 import me.dorvodex.activity.MainActivity;
 import me.dorvodex.activity.PreviewActivity;
 import me.dorvodex.app.App;
+import me.dorvodex.app.RetainingApp;
 import pl.droidsonroids.gif.GifDrawable;
 import uk.co.senab.photoview.PhotoView;
 
@@ -130,6 +136,38 @@ public class PersonalCentreTest {
 
 		shadowOf(personal).receiveResult(pick, Activity.RESULT_CANCELED, null);
 		assertTrue(shows(R.id.personal_top_diy, path));
+	}
+
+	@Test
+	public void pickerLoadsOnAfterAFailedPageAndShowsEveryPictureOnce() throws Exception {
+		RetainingApp.reachable(false);
+		click(R.id.personal_top_diy);
+		final PersonalTopDiyActivity diy = start(shadowOf(personal).getNextStartedActivityForResult().intent);
+		final ListView list = diy.findViewById(R.id.most_lv);
+		final Field busy = PersonalTopDiyActivity.class.getDeclaredField("isDownloading");
+		busy.setAccessible(true);
+		GifScreensTest.waitFor(() -> {
+			diy.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			return busy.getBoolean(diy);
+		});
+		GifScreensTest.waitFor(() -> !busy.getBoolean(diy));
+
+		RetainingApp.reachable(true);
+		JSONArray served = new JSONArray(new String(new URL("http://gallery.example/selectimageinfo?start=0&range=100")
+				.openStream().readAllBytes(), "UTF-8"));
+		int dated = 0;
+		for (int i = 0; i < served.length(); i++) {
+			dated += served.getJSONObject(i).has("date") ? 1 : 0;
+		}
+		final int all = dated;
+		// Paging to the end: every picture the app can read (an entry without a date it drops) once,
+		// then the end footer.
+		waitFor(() -> {
+			list.setSelection(list.getCount() - 1);
+			diy.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			return list.getCount() > all;
+		});
+		assertEquals(all + 1, list.getCount());
 	}
 
 	@Test

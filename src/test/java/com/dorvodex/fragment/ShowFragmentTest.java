@@ -12,12 +12,17 @@ import android.widget.TextView;
 
 import com.dorvodex.weimeishijie.R;
 
+import java.lang.reflect.Field;
+
 import me.dorvodex.activity.MotoBigPicActicity;
+import me.dorvodex.app.RetainingApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShowFragmentTest {
@@ -50,5 +55,45 @@ public class ShowFragmentTest {
 		View row = lv.getChildAt(0);
 		assertEquals("99", ((TextView) row.findViewById(R.id.zan)).getText().toString());
 		assertEquals(String.valueOf(comments + 2), ((TextView) row.findViewById(R.id.comment)).getText().toString());
+	}
+
+	@Test
+	public void pullingAfterTheLastPageStartsPagingAgain() throws Exception {
+		final ShowFragment show = Robolectric.buildActivity(ShowFragment.class).setup().get();
+		final ListView lv = (ListView) show.findViewById(R.id.most_lv);
+		for (int pull = 0; pull < 2; pull++) {
+			if (pull > 0) {
+				show.onRefreshStarted(show.findViewById(R.id.ptr_layout));
+			}
+			waitFor(() -> lv.getCount() == 9);
+			// Paging to the end: 11 models and one end footer.
+			waitFor(() -> {
+				lv.setSelection(lv.getCount() - 1);
+				show.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+				return lv.getCount() == 12;
+			});
+		}
+	}
+
+	@Test
+	public void failedRequestsStopTheRefreshAndLeaveTheListLoadable() throws Exception {
+		RetainingApp.reachable(false);
+		final ShowFragment show = Robolectric.buildActivity(ShowFragment.class).setup().get();
+		final ListView lv = (ListView) show.findViewById(R.id.most_lv);
+		final PullToRefreshLayout ptr = (PullToRefreshLayout) show.findViewById(R.id.ptr_layout);
+		ptr.setRefreshing(true);
+		show.onRefreshStarted(ptr);
+		waitFor(() -> !ptr.isRefreshing());
+
+		final Field busy = ShowFragment.class.getDeclaredField("isDownloading");
+		busy.setAccessible(true);
+		waitFor(() -> {
+			show.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			return busy.getBoolean(show);
+		});
+		waitFor(() -> !busy.getBoolean(show));
+		RetainingApp.reachable(true);
+		show.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> lv.getCount() == 9);
 	}
 }
