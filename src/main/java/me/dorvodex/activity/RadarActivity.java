@@ -124,6 +124,8 @@ public class RadarActivity extends SherlockActivity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A scan still running when the screen goes opens no results.
+		handlerRadarHandler.removeMessages(1);
 	}
 
 	private void getImagesURL() {

@@ -67,4 +67,11 @@ public class ShanpingActivity extends Activity {
 		// Push消息推送统计
 		PushManager.activityStoped(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving before the delay opens nothing.
+		handler.removeMessages(1);
+	}
 }

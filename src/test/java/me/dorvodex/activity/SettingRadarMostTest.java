@@ -21,7 +21,9 @@ import com.veldalin.utils.FileUtils;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -140,5 +142,15 @@ public class SettingRadarMostTest extends SearchScreensBase {
 		radar.findViewById(R.id.radar_start).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertNull(shadowOf(radar).getNextStartedActivity());
+	}
+
+	@Test
+	public void leavingDuringTheScanOpensNothing() {
+		ActivityController<RadarActivity> radar = Robolectric.buildActivity(RadarActivity.class).setup();
+		radar.get().findViewById(R.id.radar_start).performClick();
+		radar.get().findViewById(R.id.radar_back).performClick();
+		radar.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull(shadowOf(radar.get()).getNextStartedActivity());
 	}
 }
