@@ -100,7 +100,7 @@ public class SearchActivity extends SherlockActivity implements View.OnClickList
 				super.onSuccess(statusCode, response);
 				try {
 					// Keys a1 to a8 are added in order. A missing key throws and stops the adding,
-					// leaving fewer entries.
+					// leaving fewer entries; buttons past them keep their layout text.
 					keyWords.add(response.getString("a1"));
 					keyWords.add(response.getString("a2"));
 					keyWords.add(response.getString("a3"));
@@ -113,7 +113,7 @@ public class SearchActivity extends SherlockActivity implements View.OnClickList
 					e.printStackTrace();
 				}
 				Random randomColor = new Random();
-				for (int i = 0; i < button_group.getChildCount(); i++) {
+				for (int i = 0; i < button_group.getChildCount() && i < keyWords.size(); i++) {
 					((Button) button_group.getChildAt(i)).setText(keyWords.get(i));
 					// A color is applied only when it differs from the previous button's pick. For
 					// example, picks 2 then 2 leave the second button with its layout color.
@@ -169,6 +169,8 @@ public class SearchActivity extends SherlockActivity implements View.OnClickList
 					infos.removeAll(infos);
 					gv.scrollBy(0, 0);
 				}
+				// A new search starts from its first page.
+				page = 1;
 				getImagesURL();
 			}
 		}
@@ -186,6 +188,7 @@ public class SearchActivity extends SherlockActivity implements View.OnClickList
 					infos.removeAll(infos);
 					gv.scrollBy(0, 0);
 				}
+				page = 1;
 				getImagesURL();
 			}
 			break;
@@ -204,7 +207,7 @@ public class SearchActivity extends SherlockActivity implements View.OnClickList
 		pbBar.setVisibility(View.VISIBLE);
 		StatService.onEvent(this, "6", "搜索", 1);
 		Random randomword = new Random();
-		int randomhouzui = randomword.nextInt(1);
+		int randomhouzui = randomword.nextInt(hou_zui.length);
 		Log.d("CUI", "houzui" + word + getResources().getString(hou_zui[randomhouzui]));
 
 		// The request word is the search word followed by a suffix string from hou_zui.

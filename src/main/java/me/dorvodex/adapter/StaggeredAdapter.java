@@ -88,9 +88,11 @@ public class StaggeredAdapter extends BaseAdapter {
 		photoView.setLayoutParams(params);
 		imageLoader.displayImage(infos.get(position).getImageUrl(), photoView, options);
 		AdView adview=(AdView)layout.findViewById(R.id.adview);
-		// Only position 10 changes the ad view's visibility.
+		// Only position 10 shows the ad; a recycled row hides it again.
 		if(position == 10){
 			adview.setVisibility(View.VISIBLE);
+		}else{
+			adview.setVisibility(View.GONE);
 		}
 		return layout;
 	}

@@ -95,6 +95,29 @@ public class SearchActivityTest extends SearchScreensBase {
 	}
 
 	@Test
+	public void aSecondSearchShowsItsOwnFirstResults() throws Exception {
+		SearchActivity activity = startWithWords();
+		GridView gv = (GridView) activity.findViewById(R.id.search_gv);
+		View progress = activity.findViewById(R.id.search_progress);
+		((ViewGroup) activity.findViewById(R.id.search_group)).getChildAt(0).performClick();
+		waitFor(() -> gv.getAdapter() != null);
+
+		List<String> expected = stills(searchPage("最新大图", 1));
+		((EditText) activity.findViewById(R.id.search_input)).setText("最新");
+		activity.findViewById(R.id.search_ok).performClick();
+		waitFor(() -> progress.getVisibility() == View.GONE);
+		assertEquals(expected.size(), gv.getAdapter().getCount());
+		gv.performItemClick(null, 0, 0);
+		ArrayList<TempImageInfo> shown = shadowOf(activity).getNextStartedActivity().getParcelableArrayListExtra("infos");
+		assertEquals(expected.get(0), shown.get(0).getImageUrl());
+
+		// Only the eleventh card shows the ad, also when its view comes back for another row.
+		View card = gv.getAdapter().getView(10, null, gv);
+		assertEquals(View.VISIBLE, card.findViewById(R.id.adview).getVisibility());
+		assertEquals(View.GONE, gv.getAdapter().getView(3, card, gv).findViewById(R.id.adview).getVisibility());
+	}
+
+	@Test
 	public void emptyInputSendsNoRequest() throws Exception {
 		SearchActivity activity = startSearch();
 		activity.findViewById(R.id.search_ok).performClick();
