@@ -136,19 +136,19 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		@Override
 		protected String doInBackground(String... params) {
 			// The three locations are cleared one after another. Each directory itself is removed
-			// as well, not just its contents.
+			// as well, not just its contents. A picture folder that is not there counts as cleared.
 			File cacheDir = StorageUtils.getCacheDirectory(context);
-			deleteDir(cacheDir);
+			boolean cleared = deleteDir(cacheDir);
 			File cacheDir1 = StorageUtils.getIndividualCacheDirectory(context);
-			deleteDir(cacheDir1);
-			deleteDir(getFileMainPath());
-			return null;
+			cleared &= deleteDir(cacheDir1);
+			cleared &= !getFileMainPath().exists() || deleteDir(getFileMainPath());
+			return cleared ? "主人，缓存已经全部为您清除了" : "主人，有些缓存没能清除";
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
 			progress.setVisibility(View.GONE);
-			Toast.makeText(context,"主人，缓存已经全部为您清除了",Toast.LENGTH_LONG).show();
+			Toast.makeText(context,result,Toast.LENGTH_LONG).show();
 			super.onPostExecute(result);
 		}
 
@@ -160,6 +160,10 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		private boolean deleteDir(File dir) {
 			if (dir.isDirectory()) {
 				String[] children = dir.list();
+				// A folder that cannot be listed cannot be emptied either.
+				if (children == null) {
+					return false;
+				}
 				for (int i = 0; i < children.length; i++) {
 					boolean success = deleteDir(new File(dir, children[i]));
 					if (!success) {
