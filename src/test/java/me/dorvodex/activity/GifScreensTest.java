@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -25,10 +26,12 @@ import com.veldalin.utils.ShowPhoneDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.concurrent.Callable;
 
 import me.dorvodex.app.App;
+import me.dorvodex.app.RetainingApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
+import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 
 @RunWith(RobolectricTestRunner.class)
 public class GifScreensTest {
@@ -142,5 +146,24 @@ public class GifScreensTest {
 		assertEquals(R.drawable.error, shadowOf(gif.getDrawable()).getCreatedFromResId());
 		screen.pause().stop().destroy();
 		waitFor(() -> dispatchers() == before);
+	}
+
+	@Test
+	public void failedLoadsStopTheSpinnersAndLeaveTheGridLoadable() throws Exception {
+		RetainingApp.reachable(false);
+		final GifFragment fragment = Robolectric.buildActivity(GifFragment.class).setup().get();
+		final GridView grid = (GridView) fragment.findViewById(R.id.recommend_gv);
+		final PullToRefreshLayout ptr = (PullToRefreshLayout) fragment.findViewById(R.id.ptr_layout);
+		waitFor(() -> fragment.findViewById(R.id.recommend_progress).getVisibility() == View.INVISIBLE
+				&& !ptr.isRefreshing());
+		// A load at the bottom fails too; a later one, with the server back, fills the grid.
+		final Field busy = GifFragment.class.getDeclaredField("isdownload");
+		busy.setAccessible(true);
+		fragment.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertTrue(busy.getBoolean(fragment));
+		waitFor(() -> !busy.getBoolean(fragment));
+		RetainingApp.reachable(true);
+		fragment.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> grid.getCount() > 0);
 	}
 }
