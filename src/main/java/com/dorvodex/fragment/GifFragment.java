@@ -2,6 +2,7 @@ package com.dorvodex.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -63,7 +64,7 @@ public class GifFragment extends Activity implements OnRefreshListener,
 		gView.setOnItemClickListener(this);
 		recommendAdapter = new RecommendAdapter(context, infos);
 		gView.setAdapter(recommendAdapter);
-		gView.setSelector(new ColorDrawable(0));
+		gView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		// Now find the PullToRefreshLayout to setup
 		mPullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.ptr_layout);
 

@@ -97,10 +97,9 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
             break;
         // 进入下载的界面
         case R.id.personal_download:
-            // A null list and an empty list both count as no downloads and show a toast. The 1 is
-            // Toast.LENGTH_LONG.
+            // A null list and an empty list both count as no downloads and show a toast.
             if (SaveImageInfo.getAll() == null || (SaveImageInfo.getAll()).size() < 1) {
-                Toast.makeText(this, "赶快去下载图片", 1).show();
+                Toast.makeText(this, "赶快去下载图片", Toast.LENGTH_LONG).show();
             } else {
                 intent = new Intent(this, MyDownLoadActivity.class);
                 startActivity(intent);
@@ -109,7 +108,7 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
         // 进入评论图片的界面
         case R.id.personal_comment:
             if (CommentImageInfo.getAll() == null || (CommentImageInfo.getAll()).size() < 1) {
-                Toast.makeText(this, "赶快去评论一下吧", 1).show();
+                Toast.makeText(this, "赶快去评论一下吧", Toast.LENGTH_LONG).show();
             } else {
                 intent = new Intent(this, MyCommentActivity.class);
                 startActivity(intent);

@@ -131,7 +131,7 @@ public class PersonalTopDiyActivity extends Activity implements OnRefreshListene
 					}
 					@Override
 					public void onLoadingFailed(String imageUri, View view, FailReason falReason) {
-						Toast.makeText(PersonalTopDiyActivity.this, "请您选择已经下载完的图片", 1).show();
+						Toast.makeText(PersonalTopDiyActivity.this, "请您选择已经下载完的图片", Toast.LENGTH_LONG).show();
 					}
 					@Override
 					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {

@@ -30,7 +30,7 @@ public class HuaweiOfficial2_2CDMA implements Model {
         boolean bRet = false;
         // Matches only below API 9, when the manufacturer check passes and the lower-cased model
         // exactly equals one entry in the list.
-        if (Build.VERSION.SDK_INT < 9 && Build.MANUFACTURER.toLowerCase().contains("huawei")) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && Build.MANUFACTURER.toLowerCase().contains("huawei")) {
             String[] models = supportModel.split(",");
             for (String model : models) {
                 if (model.equals(Build.MODEL.toLowerCase())) {

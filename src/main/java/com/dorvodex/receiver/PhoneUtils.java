@@ -98,7 +98,7 @@ public class PhoneUtils {
 	}
 
 	private static boolean isJellyBeanOrLater() {
-		return (Build.VERSION.SDK_INT >= 16);
+		return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN);
 	}
 
 	/**
@@ -305,7 +305,7 @@ public class PhoneUtils {
 				Log.d("hongdaMethod", "no headsetOn");
 				Intent HeadsetConnectedIntent = new Intent(
 						"android.intent.action.HEADSET_PLUG");
-				HeadsetConnectedIntent.setFlags(1073741824);
+				HeadsetConnectedIntent.setFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
 				HeadsetConnectedIntent.putExtra("state", 1);
 				HeadsetConnectedIntent.putExtra("microphone", 1);
 				HeadsetConnectedIntent.putExtra("name", "headset_mic");
@@ -315,7 +315,7 @@ public class PhoneUtils {
 
 				Intent localIntent1 = new Intent(Intent.ACTION_MEDIA_BUTTON);
 				long l1 = System.currentTimeMillis();
-				KeyEvent localKeyEvent1 = new KeyEvent(0L, l1, 0, 79, 0, 0, 0,
+				KeyEvent localKeyEvent1 = new KeyEvent(0L, l1, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK, 0, 0, 0,
 						0);
 				localIntent1.putExtra("android.intent.extra.KEY_EVENT",
 						localKeyEvent1);
@@ -324,7 +324,7 @@ public class PhoneUtils {
 				SystemClock.sleep(10);
 
 				long l2 = System.currentTimeMillis();
-				KeyEvent localKeyEvent2 = new KeyEvent(0L, l2, 1, 79, 0, 0, 0,
+				KeyEvent localKeyEvent2 = new KeyEvent(0L, l2, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK, 0, 0, 0,
 						0);
 				Intent localIntent2 = new Intent(Intent.ACTION_MEDIA_BUTTON);
 				localIntent2.putExtra("android.intent.extra.KEY_EVENT",
@@ -335,7 +335,7 @@ public class PhoneUtils {
 
 				Intent HeadsetUnConnectedIntent = new Intent(
 						"android.intent.action.HEADSET_PLUG");
-				HeadsetUnConnectedIntent.setFlags(1073741824);
+				HeadsetUnConnectedIntent.setFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
 				HeadsetUnConnectedIntent.putExtra("status", 0);
 				HeadsetUnConnectedIntent.putExtra("app", "sz");
 				HeadsetUnConnectedIntent.putExtra("TAG", "szService");
@@ -372,12 +372,12 @@ public class PhoneUtils {
 
 		try {
 
-			KeyEvent localKeyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, 79);
+			KeyEvent localKeyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
 			Intent localIntent = new Intent("android.intent.action.MEDIA_BUTTON");
 			localIntent.putExtra("android.intent.extra.KEY_EVENT",localKeyEvent);
 			context.sendOrderedBroadcast(localIntent, "android.permission.CALL_PRIVILEGED");
 
-			KeyEvent localKeyEvent2 = new KeyEvent(KeyEvent.ACTION_UP, 79);
+			KeyEvent localKeyEvent2 = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
 			Intent localIntent2 = new Intent("android.intent.action.MEDIA_BUTTON");
 			localIntent2.putExtra("android.intent.extra.KEY_EVENT",localKeyEvent2);
 			context.sendOrderedBroadcast(localIntent2, "android.permission.CALL_PRIVILEGED");

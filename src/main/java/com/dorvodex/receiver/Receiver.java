@@ -133,7 +133,7 @@ public class Receiver extends BroadcastReceiver {
 						// logcat is read on a background thread. The result is posted to
 						// phonehandler, so DIALING is sent from the main thread.
 						if ((s_phoneNumber == null || s_phoneNumber.equals(""))
-								&& Build.VERSION.SDK_INT <= 15) {
+								&& Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 							new Thread (new Runnable() {
 							@Override 
                             public void run() {
@@ -260,7 +260,7 @@ public class Receiver extends BroadcastReceiver {
 			Log.d("CUICUI", "挂断");
 			// Re-enables the keyguard that RINGING disabled on API 16 and up, then drops the lock
 			// so it is not re-enabled twice.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				if (keyguardLock != null) {
 					keyguardLock.reenableKeyguard();
 					keyguardLock = null;
@@ -280,7 +280,7 @@ public class Receiver extends BroadcastReceiver {
 		} else if (action.equals("com.dorvodex.telephony.monitor.action.RINGING")) {
 			Log.d("CUI", "来电响铃");
 			Log.d("CUI", "PhoneIntent.MONITOR_ACTION_RINGING");
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
 				keyguardLock = keyguardManager.newKeyguardLock("InternalPhoneStateReceiver");
 				keyguardLock.disableKeyguard();

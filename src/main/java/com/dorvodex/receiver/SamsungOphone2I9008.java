@@ -15,7 +15,7 @@ public class SamsungOphone2I9008 implements Model {
     @Override
     public boolean currentIsTheModel() {
         boolean bRet = false;
-        if (Build.VERSION.SDK_INT < 9 && Build.MANUFACTURER.toLowerCase().contains("samsung")) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && Build.MANUFACTURER.toLowerCase().contains("samsung")) {
             String[] models = supportModel.split(",");
             for (String model : models) {
                 if (model.equals(Build.MODEL.toLowerCase())) {

@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
@@ -582,12 +583,11 @@ public class PhoneDisplayWindow extends Activity implements OnClickListener,OnTo
 		dialogWindowlayoutParams.flags |= WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
 		dialogWindowlayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
 		dialogWindowlayoutParams.gravity = Gravity.CENTER;
-		// Example: screenWidth 720 gives a dialog of 648 x 576 pixels. Format 1 is
-		// PixelFormat.RGBA_8888.
+		// Example: screenWidth 720 gives a dialog of 648 x 576 pixels.
 		dialogWindowlayoutParams.width = screenWidth * 9 / 10;
 		dialogWindowlayoutParams.height = screenWidth * 4 / 5;
 		dialogWindowlayoutParams.verticalMargin = 0.0f;
-		dialogWindowlayoutParams.format = 1;
+		dialogWindowlayoutParams.format = PixelFormat.RGBA_8888;
 
 		// Each call adds a fresh dialogLayout; closeDialog removes only the one now held in the
 		// field.
@@ -1133,18 +1133,17 @@ public class PhoneDisplayWindow extends Activity implements OnClickListener,OnTo
 			int id = v.getId();
 			switch (id) {
 				case PHONE_STATE_ID:
-					// 0 and 1 are MotionEvent.ACTION_DOWN and ACTION_UP. Returning false below
-					// lets onClick still fire after the image swap.
-					if(event.getAction()==0){
+					// Returning false below lets onClick still fire after the image swap.
+					if(event.getAction()==MotionEvent.ACTION_DOWN){
 						v.setBackgroundDrawable(FileUtils.readBitmapFormAssets(context, "refuse_click.png"));
-					}else if(event.getAction()==1){
+					}else if(event.getAction()==MotionEvent.ACTION_UP){
 						v.setBackgroundDrawable(FileUtils.readBitmapFormAssets(context, "refuse_phone.png"));
 					}
 						break;
 					case KEYBORAD_ID:
-						if(event.getAction()==0){
+						if(event.getAction()==MotionEvent.ACTION_DOWN){
 						v.setBackgroundDrawable(FileUtils.readBitmapFormAssets(context, "keyboard_click.png"));
-					}else if(event.getAction()==1){
+					}else if(event.getAction()==MotionEvent.ACTION_UP){
 						v.setBackgroundDrawable(FileUtils.readBitmapFormAssets(context, "keyboard.png"));
 					}
 						break;
@@ -1168,30 +1167,30 @@ public class PhoneDisplayWindow extends Activity implements OnClickListener,OnTo
 						}
 						break;
 					case PHONE_REFUSE_ID:
-						if(event.getAction()==0){
+						if(event.getAction()==MotionEvent.ACTION_DOWN){
 						v.setBackgroundDrawable(FileUtils.readBitmapFormAssets(context, "lai_refuse.png"));
-					}else if(event.getAction()==1){
+					}else if(event.getAction()==MotionEvent.ACTION_UP){
 							v.setBackgroundDrawable(FileUtils.readBitmapFormAssets(context, "lai_refuse_click.png"));
 					}
 						break;
 					case PHONE_SMS_ID:
-						if(event.getAction()==0){
+						if(event.getAction()==MotionEvent.ACTION_DOWN){
 						v.setBackgroundDrawable(FileUtils.readBitmapFormAssets(context, "cysms_click.png"));
-					}else if(event.getAction()==1){
+					}else if(event.getAction()==MotionEvent.ACTION_UP){
 						v.setBackgroundDrawable(FileUtils.readBitmapFormAssets(context, "cysms.png"));
 					}
 						break;
 					case DIALOG_SMS_CANCEL:
-						if(event.getAction()==0){
+						if(event.getAction()==MotionEvent.ACTION_DOWN){
 						v.setBackgroundDrawable(FileUtils.readBitmapFormAssets(context, "dialog_cancel_click.png"));
-					}else if(event.getAction()==1){
+					}else if(event.getAction()==MotionEvent.ACTION_UP){
 						v.setBackgroundDrawable(FileUtils.readBitmapFormAssets(context, "dialog_smscancel.png"));
 					}
 						break;
 					case DIALOG_SMS_SEND:
-						if(event.getAction()==0){
+						if(event.getAction()==MotionEvent.ACTION_DOWN){
 						v.setBackgroundDrawable(FileUtils.readBitmapFormAssets(context, "dialog_send_click.png"));
-					}else if(event.getAction()==1){
+					}else if(event.getAction()==MotionEvent.ACTION_UP){
 						v.setBackgroundDrawable(FileUtils.readBitmapFormAssets(context, "dialog_smssend.png"));
 					}
 						break;

@@ -54,8 +54,8 @@ public class ShowPhoneDialog {
                         @Override
                         public void onLoadingFailed(String s, View view, FailReason failReason) {
                             // Shown when the image cannot be loaded, asking the user to pick an
-                            // image that is already downloaded. Duration 1 is Toast.LENGTH_LONG.
-                            Toast.makeText(context, "请您选择已经下载完的图片", 1).show();
+                            // image that is already downloaded.
+                            Toast.makeText(context, "请您选择已经下载完的图片", Toast.LENGTH_LONG).show();
                         }
 
                         @Override
@@ -73,7 +73,7 @@ public class ShowPhoneDialog {
                                 context.sendBroadcast(intent);
                             } catch (IOException e) {
                                 e.printStackTrace();
-                                Toast.makeText(context, "设置失败", 1).show();
+                                Toast.makeText(context, "设置失败", Toast.LENGTH_LONG).show();
                             }
                         }
 
@@ -115,7 +115,7 @@ public class ShowPhoneDialog {
 
                         @Override
                         public void onLoadingFailed(String s, View view, FailReason failReason) {
-                            Toast.makeText(context, "请您选择已经下载完的图片", 1).show();
+                            Toast.makeText(context, "请您选择已经下载完的图片", Toast.LENGTH_LONG).show();
                         }
 
                         @Override
@@ -130,7 +130,7 @@ public class ShowPhoneDialog {
                                 context.sendBroadcast(intent);
                             } catch (IOException e) {
                                 e.printStackTrace();
-                                Toast.makeText(context, "设置失败", 1).show();
+                                Toast.makeText(context, "设置失败", Toast.LENGTH_LONG).show();
                             }
                         }
 

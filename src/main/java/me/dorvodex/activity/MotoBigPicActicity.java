@@ -519,9 +519,8 @@ public class MotoBigPicActicity extends Activity implements Animation.AnimationL
                 // made on this screen.
                 intent.putExtra("number", zan.getText().toString());
                 intent.putExtra("commentnumber", commentNumber);
-                // A result code of 0 has the same value as Activity.RESULT_CANCELED. The updated
-                // values travel in the extras.
-                setResult(0, intent);
+                // The updated values travel in the extras.
+                setResult(RESULT_CANCELED, intent);
                 finish();
                 break;
             // 喜欢
@@ -706,7 +705,7 @@ public class MotoBigPicActicity extends Activity implements Animation.AnimationL
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 Log.d("MotoBigPic", "onLoadingFailed");
-                Toast.makeText(MotoBigPicActicity.this, "sorry!操作失败", 0).show();
+                Toast.makeText(MotoBigPicActicity.this, "sorry!操作失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -723,14 +722,14 @@ public class MotoBigPicActicity extends Activity implements Animation.AnimationL
                             wallpaperManager.suggestDesiredDimensions(width, height);
                             if (loadedImage != null) {
                                 wallpaperManager.setBitmap(loadedImage);
-                                Toast.makeText(MotoBigPicActicity.this, "壁纸设置成功", 0).show();
+                                Toast.makeText(MotoBigPicActicity.this, "壁纸设置成功", Toast.LENGTH_SHORT).show();
 
                             } else {
-                                Toast.makeText(MotoBigPicActicity.this, "壁纸设置失败", 0).show();
+                                Toast.makeText(MotoBigPicActicity.this, "壁纸设置失败", Toast.LENGTH_SHORT).show();
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
-                            Toast.makeText(MotoBigPicActicity.this, "壁纸设置失败", 0).show();
+                            Toast.makeText(MotoBigPicActicity.this, "壁纸设置失败", Toast.LENGTH_SHORT).show();
                         }
                         break;
                     // 保存图片
@@ -742,13 +741,13 @@ public class MotoBigPicActicity extends Activity implements Animation.AnimationL
                                 saveImageInfo.setImageBigPath(FileUtils.processImageFileName(imageUri));
                                 saveImageInfo.setImageBigUrl(imageUri);
                                 SaveImageInfo.setSaveImageInfo(saveImageInfo);
-                                Toast.makeText(MotoBigPicActicity.this, "图片保存成功", 0).show();
+                                Toast.makeText(MotoBigPicActicity.this, "图片保存成功", Toast.LENGTH_SHORT).show();
                             } else {
-                                Toast.makeText(MotoBigPicActicity.this, "图片保存失败", 0).show();
+                                Toast.makeText(MotoBigPicActicity.this, "图片保存失败", Toast.LENGTH_SHORT).show();
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
-                            Toast.makeText(MotoBigPicActicity.this, "图片保存失败", 0).show();
+                            Toast.makeText(MotoBigPicActicity.this, "图片保存失败", Toast.LENGTH_SHORT).show();
                         }
                         break;
                     // 图片分享
@@ -759,7 +758,7 @@ public class MotoBigPicActicity extends Activity implements Animation.AnimationL
                                 FileUtils.saveImageToFile(loadedImage, imageUri);
                             } catch (IOException e) {
                                 e.printStackTrace();
-                                Toast.makeText(MotoBigPicActicity.this, "sorry!操作失败", 0).show();
+                                Toast.makeText(MotoBigPicActicity.this, "sorry!操作失败", Toast.LENGTH_SHORT).show();
                                 break;
                             }
                         }
@@ -864,12 +863,11 @@ public class MotoBigPicActicity extends Activity implements Animation.AnimationL
         comment_input = (EditText) dialog.findViewById(R.id.dialog_comment_input);
 
         dialog.show();
-        // Focus is requested after dialog.show, once the input is attached to a window. The flag 2
-        // passed to showSoftInput has the value of InputMethodManager.SHOW_FORCED.
+        // Focus is requested after dialog.show, once the input is attached to a window.
         comment_input.setFocusable(true);
         comment_input.requestFocus();
         InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        inputManager.showSoftInput(comment_input, 2);
+        inputManager.showSoftInput(comment_input, InputMethodManager.SHOW_FORCED);
     }
 
     /**
@@ -891,7 +889,7 @@ public class MotoBigPicActicity extends Activity implements Animation.AnimationL
                 intent.putExtra("commentnumber", commentNumber);
                 intent.putExtra("settingWallNumber", settingWallNumber);
                 intent.putExtra("settingphone", settingphone);
-                setResult(0, intent);
+                setResult(RESULT_CANCELED, intent);
                 finish();
             }
         }

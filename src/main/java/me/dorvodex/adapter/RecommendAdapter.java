@@ -131,7 +131,7 @@ public class RecommendAdapter extends BaseAdapter {
 						AbsListView.LayoutParams.WRAP_CONTENT);
 				footerView.setLayoutParams(pl);
 			}
-			setFooterViewStatus(2);
+			setFooterViewStatus(FooterView.STATUS_LOADING);
 			return footerView;
 		}
 

@@ -1,6 +1,7 @@
 package me.dorvodex.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -23,7 +24,7 @@ public class PopupHelper {
 		window.setFocusable(true);
 		window.setOutsideTouchable(true);
 		// A background is needed for an outside tap to dismiss the window.
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		return window;
 	}
 

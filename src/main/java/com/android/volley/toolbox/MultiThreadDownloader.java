@@ -101,7 +101,7 @@ public class MultiThreadDownloader {
 		HttpStack stack;
 		// API 9 and later go through HttpURLConnection via HurlStack; older releases use
 		// AndroidHttpClient with the user agent built above.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			stack = new HurlStack();
 		} else {
 			stack = new HttpClientStack(AndroidHttpClient.newInstance(userAgent));
