@@ -42,7 +42,7 @@ public class JavaTelArea {
      */
     public void init(Context context){
         try {
-            App app = new App(context);
+            new App(context);
             CODE_DAT_PATH = context.getFilesDir().getAbsolutePath();
             AssetManager assetManager= context.getApplicationContext().getAssets();
             InputStream inputStream= assetManager.open(INDEXDATAFILE);

@@ -53,30 +53,30 @@ public class PhoneStateBroadcaster extends BroadcastReceiver {
     }
 
     private void sendDialingEvent(Context context, String phoneNumber, String contactName){
-        senIntent(context, INTENT_ACTION_DIALING, phoneNumber, contactName);
+        sendIntent(context, INTENT_ACTION_DIALING, phoneNumber, contactName);
     }
 
     private void sendRingingEvent(Context context, String phoneNumber, String contactName){
-        senIntent(context, INTENT_ACTION_RINGING, phoneNumber, contactName);
+        sendIntent(context, INTENT_ACTION_RINGING, phoneNumber, contactName);
     }
 
     private void sendHangupEvent(Context context, String phoneNumber, String contactName){
-        senIntent(context, INTENT_ACTION_HANGUP, phoneNumber, contactName);
+        sendIntent(context, INTENT_ACTION_HANGUP, phoneNumber, contactName);
     }
 
     private void sendAnswerEvent(Context context, String phoneNumber, String contactName){
-        senIntent(context, INTENT_ACTION_ANSWER, phoneNumber, contactName);
+        sendIntent(context, INTENT_ACTION_ANSWER, phoneNumber, contactName);
     }
 
     private void sendAnsweredEvent(Context context, String phoneNumber, String contactName){
-        senIntent(context, INTENT_ACTION_ANSWERED, phoneNumber, contactName);
+        sendIntent(context, INTENT_ACTION_ANSWERED, phoneNumber, contactName);
     }
 
     private void sendWaitingEvent(Context context, String phoneNumber, String contactName){
-        senIntent(context, INTENT_ACTION_WAITING, phoneNumber, contactName);
+        sendIntent(context, INTENT_ACTION_WAITING, phoneNumber, contactName);
     }
-    private void senIntent(Context context, String inetent, String phoneNumber, String contactName){
-        Intent it = new Intent(inetent);
+    private void sendIntent(Context context, String action, String phoneNumber, String contactName){
+        Intent it = new Intent(action);
         it.putExtra(PHONE_NUMBER, phoneNumber);
         it.putExtra(CONTACT_NAME,contactName);
         context.sendOrderedBroadcast(it, PERMISSION);

@@ -32,11 +32,11 @@ public class PhoneUtils {
 	 */
 	private static boolean _isDualCardPhone() {
 		boolean bRet = false;
-		String[] strings = getPhoneServices();
-		if (strings != null) {
-			if (strings.length > 1) {
-				ITelephony iTelephony = getITelephony(strings[0]);
-				ITelephony iTelephony2 = getITelephony(strings[1]);
+		String[] phoneServices = getPhoneServices();
+		if (phoneServices != null) {
+			if (phoneServices.length > 1) {
+				ITelephony iTelephony = getITelephony(phoneServices[0]);
+				ITelephony iTelephony2 = getITelephony(phoneServices[1]);
 				if (iTelephony != null && iTelephony2 != null) {
 					try {
 						bRet = iTelephony.isRadioOn()
@@ -78,14 +78,14 @@ public class PhoneUtils {
 	 * Looks up the binder for the given service name through the hidden ServiceManager.getService,
 	 * via reflection. Any failure is printed and returns null, so callers must null-check.
 	 */
-	private static ITelephony getITelephony(String PhoneType) {
+	private static ITelephony getITelephony(String serviceName) {
 		ITelephony iTelephony = null;
 
 		try {
 
 			Class<?> c = Class.forName("android.os.ServiceManager");
 			Method method = c.getMethod("getService", String.class);
-			IBinder binder = (IBinder) method.invoke(null, PhoneType);
+			IBinder binder = (IBinder) method.invoke(null, serviceName);
 			iTelephony = ITelephony.Stub.asInterface(binder);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -150,32 +150,32 @@ public class PhoneUtils {
 
 		boolean isWiredHeadsetOn = App.isWiredHeadsetOn();
 		if (!isWiredHeadsetOn) {
-			Intent headSetUnPluggedintent = new Intent(
+			Intent headsetPluggedIntent = new Intent(
 					Intent.ACTION_HEADSET_PLUG);
-			headSetUnPluggedintent.putExtra("state", 1);
-			headSetUnPluggedintent.putExtra("microphone", 0);
-			headSetUnPluggedintent.putExtra("name", "");
-			context.sendOrderedBroadcast(headSetUnPluggedintent,
+			headsetPluggedIntent.putExtra("state", 1);
+			headsetPluggedIntent.putExtra("microphone", 0);
+			headsetPluggedIntent.putExtra("name", "");
+			context.sendOrderedBroadcast(headsetPluggedIntent,
 					CALL_PRIVILEGED);
-			Intent localIntent1 = new Intent(Intent.ACTION_MEDIA_BUTTON);
-			KeyEvent localKeyEvent1 = new KeyEvent(KeyEvent.ACTION_UP,
+			Intent hookKeyIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+			KeyEvent hookKeyEvent = new KeyEvent(KeyEvent.ACTION_UP,
 					KeyEvent.KEYCODE_HEADSETHOOK);
-			localIntent1.putExtra(Intent.EXTRA_KEY_EVENT, localKeyEvent1);
-			context.sendOrderedBroadcast(localIntent1, CALL_PRIVILEGED);
+			hookKeyIntent.putExtra(Intent.EXTRA_KEY_EVENT, hookKeyEvent);
+			context.sendOrderedBroadcast(hookKeyIntent, CALL_PRIVILEGED);
 
-			Intent headSetUnPluggedintent2 = new Intent(
+			Intent headsetUnpluggedIntent = new Intent(
 					Intent.ACTION_HEADSET_PLUG);
-			headSetUnPluggedintent2.putExtra("state", 0);
-			headSetUnPluggedintent2.putExtra("microphone", 0);
-			headSetUnPluggedintent2.putExtra("name", "");
-			context.sendOrderedBroadcast(headSetUnPluggedintent2,
+			headsetUnpluggedIntent.putExtra("state", 0);
+			headsetUnpluggedIntent.putExtra("microphone", 0);
+			headsetUnpluggedIntent.putExtra("name", "");
+			context.sendOrderedBroadcast(headsetUnpluggedIntent,
 					CALL_PRIVILEGED);
 		} else {
-			Intent localIntent1 = new Intent(Intent.ACTION_MEDIA_BUTTON);
-			KeyEvent localKeyEvent1 = new KeyEvent(KeyEvent.ACTION_UP,
+			Intent hookKeyIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+			KeyEvent hookKeyEvent = new KeyEvent(KeyEvent.ACTION_UP,
 					KeyEvent.KEYCODE_HEADSETHOOK);
-			localIntent1.putExtra(Intent.EXTRA_KEY_EVENT, localKeyEvent1);
-			context.sendOrderedBroadcast(localIntent1, CALL_PRIVILEGED);
+			hookKeyIntent.putExtra(Intent.EXTRA_KEY_EVENT, hookKeyEvent);
+			context.sendOrderedBroadcast(hookKeyIntent, CALL_PRIVILEGED);
 		}
 
 		// Success is judged only by the phone no longer ringing right after the broadcasts are
@@ -270,8 +270,7 @@ public class PhoneUtils {
 			String line;
 			while ((line = mReader.readLine()) != null) {
 				if (line.contains("[com.android.internal.telephony.ITelephony]")) {
-					String tmp = line.substring(2, line.indexOf(':'));
-					listRet.add(tmp);
+					listRet.add(line.substring(2, line.indexOf(':')));
 				}
 			}
 			mReader.close();
@@ -292,8 +291,7 @@ public class PhoneUtils {
 
 	private static boolean hongdaMethod(Context context) {
 
-		final Context context2 = context;
-		new App(context2);
+		new App(context);
 		boolean isWiredHeadsetOn = App.isWiredHeadsetOn();
 
 		try {
@@ -309,27 +307,25 @@ public class PhoneUtils {
 				HeadsetConnectedIntent.putExtra("state", 1);
 				HeadsetConnectedIntent.putExtra("microphone", 1);
 				HeadsetConnectedIntent.putExtra("name", "headset_mic");
-				context2.sendOrderedBroadcast(HeadsetConnectedIntent, null);
+				context.sendOrderedBroadcast(HeadsetConnectedIntent, null);
 
 				SystemClock.sleep(10);
 
-				Intent localIntent1 = new Intent(Intent.ACTION_MEDIA_BUTTON);
-				long l1 = System.currentTimeMillis();
-				KeyEvent localKeyEvent1 = new KeyEvent(0L, l1, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK, 0, 0, 0,
+				Intent hookDownIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+				KeyEvent hookDownEvent = new KeyEvent(0L, System.currentTimeMillis(), KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK, 0, 0, 0,
 						0);
-				localIntent1.putExtra("android.intent.extra.KEY_EVENT",
-						localKeyEvent1);
-				context2.sendOrderedBroadcast(localIntent1,
+				hookDownIntent.putExtra("android.intent.extra.KEY_EVENT",
+						hookDownEvent);
+				context.sendOrderedBroadcast(hookDownIntent,
 						"android.permission.CALL_PRIVILEGED");
 				SystemClock.sleep(10);
 
-				long l2 = System.currentTimeMillis();
-				KeyEvent localKeyEvent2 = new KeyEvent(0L, l2, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK, 0, 0, 0,
+				KeyEvent hookUpEvent = new KeyEvent(0L, System.currentTimeMillis(), KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK, 0, 0, 0,
 						0);
-				Intent localIntent2 = new Intent(Intent.ACTION_MEDIA_BUTTON);
-				localIntent2.putExtra("android.intent.extra.KEY_EVENT",
-						localKeyEvent2);
-				context2.sendOrderedBroadcast(localIntent2,
+				Intent hookUpIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+				hookUpIntent.putExtra("android.intent.extra.KEY_EVENT",
+						hookUpEvent);
+				context.sendOrderedBroadcast(hookUpIntent,
 						"android.permission.CALL_PRIVILEGED");
 				SystemClock.sleep(10);
 
@@ -343,15 +339,15 @@ public class PhoneUtils {
 				HeadsetUnConnectedIntent.putExtra("microphone", 0);
 				HeadsetUnConnectedIntent.putExtra("name", "Headset");
 				HeadsetUnConnectedIntent.putExtra("microphone", 1);
-				context2.sendOrderedBroadcast(HeadsetUnConnectedIntent, null);
+				context.sendOrderedBroadcast(HeadsetUnConnectedIntent, null);
 
 				SystemClock.sleep(5);
 			} else {
-				Intent localIntent1 = new Intent(Intent.ACTION_MEDIA_BUTTON);
-				KeyEvent localKeyEvent1 = new KeyEvent(KeyEvent.ACTION_UP,
+				Intent hookKeyIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+				KeyEvent hookKeyEvent = new KeyEvent(KeyEvent.ACTION_UP,
 						KeyEvent.KEYCODE_HEADSETHOOK);
-				localIntent1.putExtra(Intent.EXTRA_KEY_EVENT, localKeyEvent1);
-				context.sendOrderedBroadcast(localIntent1, CALL_PRIVILEGED);
+				hookKeyIntent.putExtra(Intent.EXTRA_KEY_EVENT, hookKeyEvent);
+				context.sendOrderedBroadcast(hookKeyIntent, CALL_PRIVILEGED);
 			}
 		} catch (Exception e) {
 			// On failure it falls back to hongda2, but the result is still decided by isRinging
@@ -372,15 +368,15 @@ public class PhoneUtils {
 
 		try {
 
-			KeyEvent localKeyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
-			Intent localIntent = new Intent("android.intent.action.MEDIA_BUTTON");
-			localIntent.putExtra("android.intent.extra.KEY_EVENT",localKeyEvent);
-			context.sendOrderedBroadcast(localIntent, "android.permission.CALL_PRIVILEGED");
+			KeyEvent hookDownEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
+			Intent hookDownIntent = new Intent("android.intent.action.MEDIA_BUTTON");
+			hookDownIntent.putExtra("android.intent.extra.KEY_EVENT",hookDownEvent);
+			context.sendOrderedBroadcast(hookDownIntent, "android.permission.CALL_PRIVILEGED");
 
-			KeyEvent localKeyEvent2 = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
-			Intent localIntent2 = new Intent("android.intent.action.MEDIA_BUTTON");
-			localIntent2.putExtra("android.intent.extra.KEY_EVENT",localKeyEvent2);
-			context.sendOrderedBroadcast(localIntent2, "android.permission.CALL_PRIVILEGED");
+			KeyEvent hookUpEvent = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
+			Intent hookUpIntent = new Intent("android.intent.action.MEDIA_BUTTON");
+			hookUpIntent.putExtra("android.intent.extra.KEY_EVENT",hookUpEvent);
+			context.sendOrderedBroadcast(hookUpIntent, "android.permission.CALL_PRIVILEGED");
 		} catch (Exception e) {
 			Log.e(TAG, "hongda2" + e.getMessage());
 			e.printStackTrace();

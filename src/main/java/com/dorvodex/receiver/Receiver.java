@@ -204,13 +204,13 @@ public class Receiver extends BroadcastReceiver {
 	 * Interrupts any previous monitor so only one runs. Message 11 stops this one after 48000 ms,
 	 * which is 48 s, unless hang-up stops it first.
 	 */
-	private void startDialActiveStateMonitor(Context context2, String outgoingNumber, Handler handler) {
+	private void startDialActiveStateMonitor(Context context, String outgoingNumber, Handler handler) {
 		if (dialActiveStateMonitor != null) {
 			dialActiveStateMonitor.interrupt();
 			dialActiveStateMonitor = null;
 		}
 		Log.d(TAG, "startDialActiveStateMonitor");
-		dialActiveStateMonitor = new DialActiveStateMonitor(context2, outgoingNumber, handler);
+		dialActiveStateMonitor = new DialActiveStateMonitor(context, outgoingNumber, handler);
 		dialActiveStateMonitor.start();
 		handlerStopDialActive.sendMessageDelayed(
 				handlerStopDialActive.obtainMessage(11), 48000);

@@ -201,14 +201,14 @@ public class PhoneDisplayWindow extends Activity implements OnClickListener,OnTo
 		layoutParams.type = LayoutParams.TYPE_SYSTEM_ERROR;
 		new App(context);
 		JavaTelArea.getInstance().init(context);
-		screenHeight = com.dorvodex.receiver.App.getScreenHeight();
-		screenWidth = com.dorvodex.receiver.App.getScreenWidth();
+		screenHeight = App.getScreenHeight();
+		screenWidth = App.getScreenWidth();
 
 		// Mode 0 clears every flag set above, leaving only FULLSCREEN. Mode 1 keeps them and adds
 		// NOT_FOCUSABLE with a screenWidth x screenWidth window at the top, so key events such as
 		// back do not reach the overlay. Any other mode keeps the lock-screen flags with default
 		// size.
-		switch (com.dorvodex.receiver.App.getScreenMode()) {
+		switch (App.getScreenMode()) {
 		case 0:
 			layoutParams.flags = 0;
 			layoutParams.flags |= LayoutParams.FLAG_FULLSCREEN;
@@ -420,7 +420,7 @@ public class PhoneDisplayWindow extends Activity implements OnClickListener,OnTo
 		smsMeetting = new Button(context);
 		smsMeetting.setId(SMS_MEETTING_ID);
 		smsMeetting.setOnClickListener(this);
-		smsMeetting.setText(com.dorvodex.receiver.App.getSmsContent1());
+		smsMeetting.setText(App.getSmsContent1());
 		smsMeetting.setTextColor(Color.BLACK);
 		smsMeetting.setPadding(20, 0, 0, 0);
 		smsMeetting.setGravity(Gravity.LEFT);
@@ -433,7 +433,7 @@ public class PhoneDisplayWindow extends Activity implements OnClickListener,OnTo
 		smsDriver = new Button(context);
 		smsDriver.setId(SMS_DRIVER_ID);
 		smsDriver.setOnClickListener(this);
-		smsDriver.setText(com.dorvodex.receiver.App.getSmsContent2());
+		smsDriver.setText(App.getSmsContent2());
 		smsDriver.setTextColor(Color.BLACK);
 		smsDriver.setPadding(20, 0, 0, 0);
 		smsDriver.setGravity(Gravity.LEFT);
@@ -446,7 +446,7 @@ public class PhoneDisplayWindow extends Activity implements OnClickListener,OnTo
 		smsCommon = new Button(context);
 		smsCommon.setId(SMS_COMMON_ID);
 		smsCommon.setOnClickListener(this);
-		smsCommon.setText(com.dorvodex.receiver.App.getSmsContent3());
+		smsCommon.setText(App.getSmsContent3());
 		smsCommon.setTextColor(Color.BLACK);
 		smsCommon.setPadding(20, 0, 0, 0);
 		smsCommon.setGravity(Gravity.LEFT);
@@ -503,7 +503,7 @@ public class PhoneDisplayWindow extends Activity implements OnClickListener,OnTo
 	 * Message 0 is posted by answerCall after a failed answer.
 	 */
 	Handler phoneHandler = new Handler(){
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			if(msg.what == 0){
 				if(PhoneUtils.isRinging()){
 					Log.d("CUI","isRinging");
@@ -740,8 +740,7 @@ public class PhoneDisplayWindow extends Activity implements OnClickListener,OnTo
 			return "未知";
 		} 
 		
-		String _number = processPhoneNumber(number);
-		String telArea = JavaTelArea.getInstance().searchTel(_number);
+		String telArea = JavaTelArea.getInstance().searchTel(processPhoneNumber(number));
 		if (telArea == null) {
 			telArea = "未知";
 		} 	       
@@ -781,17 +780,14 @@ public class PhoneDisplayWindow extends Activity implements OnClickListener,OnTo
 			if(number.length()>11&&number.indexOf("86")==0){
 				number = number.substring(2);
 			}
-			String strRet = number;
-			number = strRet;
 		}
 		return number;
 	}
 
 	private static String formatNumber(String phoneNumber) {
-		String number = phoneNumber;
 		// Takes the network portion, maps keypad letters to digits, formats, then removes '+', '-'
 		// and spaces so the prefix patterns see the digits without separators.
-		return PhoneNumberUtils.formatNumber(PhoneNumberUtils.convertKeypadLettersToDigits(PhoneNumberUtils.extractNetworkPortion(number))).replaceAll("\\+", "").replaceAll("-", "").replaceAll(" ", "");
+		return PhoneNumberUtils.formatNumber(PhoneNumberUtils.convertKeypadLettersToDigits(PhoneNumberUtils.extractNetworkPortion(phoneNumber))).replaceAll("\\+", "").replaceAll("-", "").replaceAll(" ", "");
 	}
 	
 	private void closeDialog(){
@@ -836,14 +832,14 @@ public class PhoneDisplayWindow extends Activity implements OnClickListener,OnTo
 	 * Reaches the hidden ServiceManager by reflection. Context.TELEPHONY_SERVICE is "phone".
 	 * Returns null if the class, method or binder cannot be obtained.
 	 */
-	private static ITelephony getITelephony(String PhoneType) {
+	private static ITelephony getITelephony(String serviceName) {
 		ITelephony iTelephony = null;
 		try {
 			Method getIServiceMethod = Class
 					.forName("android.os.ServiceManager").getMethod(
 							"getService", String.class);
 			IBinder remoteBinder = (IBinder) getIServiceMethod.invoke(null,
-					PhoneType);
+					serviceName);
 			iTelephony = ITelephony.Stub.asInterface(remoteBinder);
         
 		} catch (Exception e) {
@@ -881,10 +877,10 @@ public class PhoneDisplayWindow extends Activity implements OnClickListener,OnTo
 	            //短信拆分
 	            List<String> messages=sms.divideMessage(smsCommon.getText().toString());
 	            
-	            for(String sms_sms:messages){
+	            for(String part:messages){
 	                        sms.sendTextMessage(phone_number,
 	                                    null,
-	                                    sms_sms, 
+	                                    part, 
 	                                    PendingIntent.getBroadcast(context, 0, new Intent(ACTION_SMS_SENT), 0),
 	                                    null);
 	            }
@@ -908,10 +904,10 @@ public class PhoneDisplayWindow extends Activity implements OnClickListener,OnTo
 	            //短信拆分
 	            List<String> messages=sms.divideMessage(smsDriver.getText().toString());
 	            
-	            for(String sms_sms:messages){
+	            for(String part:messages){
 	                        sms.sendTextMessage(phone_number,
 	                                    null,
-	                                    sms_sms, 
+	                                    part, 
 	                                    PendingIntent.getBroadcast(context, 0, new Intent(ACTION_SMS_SENT), 0),
 	                                    null);
 	            }
@@ -934,10 +930,10 @@ public class PhoneDisplayWindow extends Activity implements OnClickListener,OnTo
 	            //短信拆分
 	            List<String> messages=sms.divideMessage(smsMeetting.getText().toString());
 	            
-	            for(String sms_sms:messages){
+	            for(String part:messages){
 	                        sms.sendTextMessage(phone_number,
 	                                    null,
-	                                    sms_sms, 
+	                                    part, 
 	                                    PendingIntent.getBroadcast(context, 0, new Intent(ACTION_SMS_SENT), 0),
 	                                    null);
 	            }
@@ -985,10 +981,10 @@ public class PhoneDisplayWindow extends Activity implements OnClickListener,OnTo
 	            //短信拆分
 	            List<String> messages=sms.divideMessage(sms_input.getText().toString());
 	            
-	            for(String sms_sms:messages){
+	            for(String part:messages){
 	                        sms.sendTextMessage(phone_number,
 	                                    null,
-	                                    sms_sms, 
+	                                    part, 
 	                                    PendingIntent.getBroadcast(context, 0, new Intent(ACTION_SMS_SENT), 0),
 	                                    null);
 	            }
@@ -1025,10 +1021,10 @@ public class PhoneDisplayWindow extends Activity implements OnClickListener,OnTo
 				//短信拆分
 				List<String> messages=sms.divideMessage("亲，我正在忙，一会给您回电话！");
 				
-				for(String sms_sms:messages){
+				for(String part:messages){
 					sms.sendTextMessage(phone_number,
 							null,
-							sms_sms, 
+							part, 
 							PendingIntent.getBroadcast(context, 0, new Intent(ACTION_SMS_SENT), 0),
 							null);
 				}
@@ -1130,8 +1126,7 @@ public class PhoneDisplayWindow extends Activity implements OnClickListener,OnTo
 		/** 按钮被触摸 */
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			int id = v.getId();
-			switch (id) {
+			switch (v.getId()) {
 				case PHONE_STATE_ID:
 					// Returning false below lets onClick still fire after the image swap.
 					if(event.getAction()==MotionEvent.ACTION_DOWN){
@@ -1216,9 +1211,8 @@ public class PhoneDisplayWindow extends Activity implements OnClickListener,OnTo
 					null);
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
-					String DISPLAY_NAME = ContactsContract.PhoneLookup.DISPLAY_NAME;
 					int nameFieldColumnIndex = cursor
-							.getColumnIndex(DISPLAY_NAME);
+							.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME);
 					if (nameFieldColumnIndex != -1) {
 						name = cursor.getString(nameFieldColumnIndex);
 					}
@@ -1250,11 +1244,11 @@ public class PhoneDisplayWindow extends Activity implements OnClickListener,OnTo
 		 * @return
 		 */
 		private int getHalfy(Bitmap sourceBitmap) {
-			int xRatio = sourceBitmap.getWidth();
+			int bitmapWidth = sourceBitmap.getWidth();
 			int y = 0;
-			if (xRatio == 480) {
+			if (bitmapWidth == 480) {
 				y = 100;
-			} else if (xRatio == 720) {
+			} else if (bitmapWidth == 720) {
 				y = 200;
 			} else {
 				// Widths other than 480 and 720 use screenWidth as the crop offset.
