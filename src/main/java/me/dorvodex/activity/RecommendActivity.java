@@ -100,7 +100,7 @@ public class RecommendActivity extends FragmentActivity implements OnRefreshList
                     BAEImageInfo info = new BAEImageInfo();
                     JSONObject jsonObject;
                     try {
-                        jsonObject = (JSONObject) response.getJSONObject(i);
+                        jsonObject = response.getJSONObject(i);
                         info.setimageBigUrl(jsonObject.getString("imagepath"));
                         info.setimageContent(jsonObject.getString("imageContent"));
                         info.setimageName(jsonObject.getString("imageName"));

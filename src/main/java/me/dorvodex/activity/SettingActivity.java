@@ -181,8 +181,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		public File getFileMainPath() {
 			String sdCardPathString = Environment.getExternalStorageDirectory()
 					.getAbsolutePath();
-			File mainPath = new File(sdCardPathString + "/meitu/image");
-			return mainPath;
+			return new File(sdCardPathString + "/meitu/image");
 		}
 	}
 

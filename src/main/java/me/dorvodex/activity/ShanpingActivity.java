@@ -30,7 +30,7 @@ public class ShanpingActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
-		ToolsUtils.showNetworkDialog((Activity)ShanpingActivity.this);
+		ToolsUtils.showNetworkDialog(ShanpingActivity.this);
 		splashImage = (ImageView) findViewById(R.id.splashimage);
 		// A ping.png in the image folder takes precedence over the bundled drawable.
 		File f = new File(FileUtils.getImageFilePath()+"/ping.png");

@@ -111,9 +111,7 @@ public class RecommendAdapter extends BaseAdapter {
 
 		// Width of the default display in pixels, so the footer spans the whole screen.
 		Display display = activity.getWindowManager().getDefaultDisplay();
-		int width = display.getWidth();
-
-		return width;
+		return display.getWidth();
 	}
 
 	@Override

@@ -332,7 +332,7 @@ public class MultiThreadDownloader {
 				}
 			}
 			// Success is returned even for an empty body.
-			return Response.success((File) file,
+			return Response.success(file,
 					HttpHeaderParser.parseCacheHeaders(response));
 		}
 		

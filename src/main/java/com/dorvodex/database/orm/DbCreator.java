@@ -12,12 +12,10 @@ public class DbCreator {
     final static String LOG_OUT_DB = "log_out_db";
 
     public synchronized static OODatabase getLogOutDb() {
-        OODatabase database = OODatabase.create(App.getContext(), LOG_OUT_DB);
-        return database;
+        return OODatabase.create(App.getContext(), LOG_OUT_DB);
     }
 
     public synchronized static OODatabase getLogInDb() {
-        OODatabase database = OODatabase.getDatabaseByPhone();
-        return database;
+        return OODatabase.getDatabaseByPhone();
     }
 }
