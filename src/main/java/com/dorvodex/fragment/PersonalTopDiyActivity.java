@@ -113,19 +113,19 @@ public class PersonalTopDiyActivity extends Activity implements OnRefreshListene
 	 * 下载点击的图片，保存后设为个人头图并关闭界面
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		Log.d("CUI", "Onitem");
 		if (infos == null || infos.size() == 0) {
 			return;
 		}
 		// 点击的是最后添加的底部View时不处理
-		if (arg2 >= infos.size()) {
+		if (position >= infos.size()) {
 			return;
 		}
 				// The thumbnail is loaded into a throwaway ImageView only to get its Bitmap. On
 				// success it is saved, its file path is stored as the personal image and the
 				// screen closes, and PersonalActivity's onActivityResult then redraws it.
-				imageLoader.displayImage(FileUtils.HOST + infos.get(arg2).getTemp2(), new ImageView(this), new ImageLoadingListener() {
+				imageLoader.displayImage(FileUtils.HOST + infos.get(position).getTemp2(), new ImageView(this), new ImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
 					}

@@ -120,14 +120,14 @@ public class ShowFragment extends Activity
 	 * 打开点击的人物的大图界面
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		Log.d("CUI", "Onitem");
 		if (infos == null || infos.size() == 0) {
 			return;
 		}
 		// 如果点击的是最后添加的View，不响应这个点击事件。
-		if (infos.size() != arg2) {
-			BeautyPerson info = infos.get(arg2);
+		if (infos.size() != position) {
+			BeautyPerson info = infos.get(position);
 			Intent intent = new Intent(context, MotoBigPicActicity.class);
 			// The small picture URL is sent with the PersonalTopDiyActivity.HOST prefix removed.
 			// position goes along so the returned result can update this same row.
@@ -135,7 +135,7 @@ public class ShowFragment extends Activity
 					info.getSmallPic().replace(PersonalTopDiyActivity.HOST, ""));
 			intent.putExtra("zan",info.getZan_number());
 			intent.putExtra("commentnumber", info.getComment_number());
-			intent.putExtra("position", arg2);
+			intent.putExtra("position", position);
 			intent.putExtra("name", info.getName());
 			intent.putExtra("sanwei", info.getFeature());
 			intent.putExtra("city", info.getAddress());
@@ -252,8 +252,8 @@ public class ShowFragment extends Activity
 				int commentNumber = bundle.getInt("commentnumber");
 				Log.d("CUI", "DDDDDDD:" + number);
 				View view = (View) adapter.getItem(position);
-				TextView commentTextView = (TextView) view.findViewById(R.id.zan);
-				commentTextView.setText(number);
+				TextView zanTextView = (TextView) view.findViewById(R.id.zan);
+				zanTextView.setText(number);
 				infos.get(position).setZan_number(new Integer(number));
 				TextView commentNumber_tv = (TextView) view.findViewById(R.id.comment);
 				infos.get(position).setComment_number(infos.get(position).getComment_number()+commentNumber);

@@ -74,13 +74,13 @@ public class CategoryActivity extends Activity implements
 	 * Counts page changes and only ever grows, so the "== 3" ad check below can fire just once per
 	 * activity.
 	 */
-	int visiblePosition = 0;
+	int pageChangeCount = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// Off-screen target for the image loader, used only by getBitmapFromFile and never added
+		// Off-screen target for the image loader, used only by loadImageAndApply and never added
 		// to the layout.
 		imageView = new ImageView(this);
 		setContentView(R.layout.category_viewpager_01);
@@ -202,12 +202,12 @@ public class CategoryActivity extends Activity implements
 							for (int i = 0; i < datas.length(); i++) {
 								TempImageInfo info = new TempImageInfo();
 								JSONObject data = datas.getJSONObject(i);
-								String URL = data.getString("objURL");
+								String imageUrl = data.getString("objURL");
 								// GIF results are dropped, so every page holds a still image. A
 								// JSONException stops the rest of the page, but entries already
 								// added stay.
-								if (!URL.endsWith(".gif")) {
-									info.setImageUrl(URL);
+								if (!imageUrl.endsWith(".gif")) {
+									info.setImageUrl(imageUrl);
 									info.setImageHostUrl(data
 											.getString("fromURL"));
 									info.setImageNum(data
@@ -266,7 +266,7 @@ public class CategoryActivity extends Activity implements
 	@Override
 	public void onPageSelected(int position) {
 		this.position = position;
-		visiblePosition++;
+		pageChangeCount++;
 		StatService.onEvent(this, "5", "换页", 1);
 		// Local mode (6) fills pictureUrls, not infos, so it always takes this empty branch.
 		if (infos.size() < 1) {
@@ -281,7 +281,7 @@ public class CategoryActivity extends Activity implements
 					page = infos.size();
 					getImagesURL();
 				}
-				if(visiblePosition == 3){
+				if(pageChangeCount == 3){
 					if (interAd.isAdReady()) {
 						interAd.showAd(this);
 						StatService.onEvent(this, "ad", "广告显示", 1);
@@ -290,7 +290,7 @@ public class CategoryActivity extends Activity implements
 					}
 				}
 			} else if (from_id == 1) {
-				if(visiblePosition == 3){
+				if(pageChangeCount == 3){
 					// Only this branch checks interAd for null.
 					if (interAd != null) {
 						if (interAd.isAdReady()) {
@@ -309,15 +309,15 @@ public class CategoryActivity extends Activity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.category_viewpager_save:
-			getBitmapFromFile(2);
+			loadImageAndApply(2);
 			StatService.onEvent(this, "1", "保存", 1);
 			break;
 		case R.id.category_viewpager_wraper:
-			getBitmapFromFile(1);
+			loadImageAndApply(1);
 			StatService.onEvent(this, "2", "设置壁纸", 1);
 			break;
 		case R.id.category_viewpager_share:
-			getBitmapFromFile(3);
+			loadImageAndApply(3);
 			StatService.onEvent(this, "3", "分享", 1);
 			break;
 		case R.id.category_viewpager_more:
@@ -354,7 +354,7 @@ public class CategoryActivity extends Activity implements
 	 * sets the wallpaper, 2 saves it unless it is already saved, and 3 saves and shares it. The
 	 * returned bitmap is whatever an earlier completed load stored, or null.
 	 */
-	private Bitmap getBitmapFromFile(final int type) {
+	private Bitmap loadImageAndApply(final int type) {
 		imageLoader.displayImage(infos.get(position).getImageUrl(), imageView,
 				new ImageLoadingListener() {
 					@Override

@@ -39,19 +39,19 @@ import pl.droidsonroids.gif.GifImageView;
 class CommentAdapter extends BaseAdapter{
 
 	RequestQueue requestQueue;
-	HifiRequest request;
+	GifRequest request;
 	private ArrayList<String> comments;
 	private LayoutInflater inflater;
-	private int page;
+	private int itemPosition;
 	private Context context;
 	private BAEImageInfo info;
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 	DisplayImageOptions options;
 	
-	public CommentAdapter(Context context, int page, BAEImageInfo info,
+	public CommentAdapter(Context context, int itemPosition, BAEImageInfo info,
 			ArrayList<String> comments) {
 		this.context = context;
-		this.page = page;
+		this.itemPosition = itemPosition;
 		this.info = info;
 		this.comments = comments;
 		// Each adapter creates its own request queue; its screen stops it in onDestroy.
@@ -111,13 +111,13 @@ class CommentAdapter extends BaseAdapter{
 				}
 			} else {
 				progress.setVisibility(View.VISIBLE);
-				request = new HifiRequest(info.getimageBigUrl(), listener,
+				request = new GifRequest(info.getimageBigUrl(), listener,
 						errorListener, gif, progress, null);
 				requestQueue.add(request);
 			}
 			textView_item.setText(info.getimageName());
-			// Shown as page + 1, so page counts from zero.
-			item_num.setText(String.valueOf(page + 1));
+			// Shown as itemPosition + 1, so itemPosition counts from zero.
+			item_num.setText(String.valueOf(itemPosition + 1));
 		} else {
 			view = inflater.inflate(R.layout.comment_content_item, null);
 			TextView lou = (TextView) view.findViewById(R.id.comment_content_lou);
@@ -148,55 +148,55 @@ class CommentAdapter extends BaseAdapter{
 	 * Carries the downloaded bytes together with the views to update, so the one shared listener
 	 * knows where to draw.
 	 */
-	class HifiData {
+	class GifData {
 		final byte[] data;
 		final String url;
-		final GifImageView viewpager_imageres_image;
+		final GifImageView gifView;
 		final ProgressBar progress;
 		final TextView textview;
 
-		public HifiData(byte[] data, String url,
-				GifImageView viewpager_imageres_image, ProgressBar progress,
+		public GifData(byte[] data, String url,
+				GifImageView gifView, ProgressBar progress,
 				TextView textview) {
 			this.data = data;
 			this.url = url;
-			this.viewpager_imageres_image = viewpager_imageres_image;
+			this.gifView = gifView;
 			this.progress = progress;
 			this.textview = textview;
 		}
 	}
 
-	class HifiRequest extends Request<HifiData> {
+	class GifRequest extends Request<GifData> {
 
-		final Response.Listener<HifiData> mListener;
+		final Response.Listener<GifData> mListener;
 		private GifImageView gifImageview;
 		private ProgressBar progress;
 		private TextView textview;
 
-		public HifiRequest(String requestUrl, Response.Listener<HifiData> listener,
-				Response.ErrorListener eListener, GifImageView viewpager_imageres_image,
+		public GifRequest(String requestUrl, Response.Listener<GifData> listener,
+				Response.ErrorListener eListener, GifImageView gifView,
 				ProgressBar progress, TextView textview) {
 			super(Request.Method.GET, requestUrl, eListener);
 			mListener = listener;
-			this.gifImageview = viewpager_imageres_image;
+			this.gifImageview = gifView;
 			this.progress = progress;
 			this.textview = textview;
 		}
 
 		@Override
-		protected Response<HifiData> parseNetworkResponse(
+		protected Response<GifData> parseNetworkResponse(
 				NetworkResponse response) {
 			// A null body becomes a ParseError. Only a response with needCheckExpire set gets a
 			// cache entry from its headers, and the flag is cleared here.
 			if (response.data != null) {
 				if (response.needCheckExpire) {
 					response.needCheckExpire = false;
-					HifiData data = new HifiData(response.data, this.getUrl(),
+					GifData data = new GifData(response.data, this.getUrl(),
 							gifImageview, progress, textview);
 					return Response.success(data,
 							HttpHeaderParser.parseCacheHeaders(response));
 				} else {
-					HifiData data = new HifiData(response.data, this.getUrl(),
+					GifData data = new GifData(response.data, this.getUrl(),
 							gifImageview, progress, textview);
 					return Response.success(data, null);
 				}
@@ -206,15 +206,15 @@ class CommentAdapter extends BaseAdapter{
 		}
 
 		@Override
-		protected void deliverResponse(HifiData response) {
+		protected void deliverResponse(GifData response) {
 			mListener.onResponse(response);
 
 		}
 	}
 
-	Response.Listener<HifiData> listener = new Response.Listener<HifiData>() {
+	Response.Listener<GifData> listener = new Response.Listener<GifData>() {
 		@Override
-		public void onResponse(final HifiData response) {
+		public void onResponse(final GifData response) {
 			Log.d("Response", response.url);
 			try {
 				// The file must be written first because GifDrawable reads it by path. If saving
@@ -223,17 +223,17 @@ class CommentAdapter extends BaseAdapter{
 				try {
 					response.progress.setVisibility(View.INVISIBLE);
 					GifDrawable gifRes = new GifDrawable(FileUtils.processFileName(response.url));
-					response.viewpager_imageres_image.setImageDrawable(gifRes);
+					response.gifView.setImageDrawable(gifRes);
 				} catch (Resources.NotFoundException e) {
-					response.viewpager_imageres_image.setImageResource(R.drawable.error);
+					response.gifView.setImageResource(R.drawable.error);
 					e.printStackTrace();
 				} catch (IOException e) {
-					response.viewpager_imageres_image.setImageResource(R.drawable.error);
+					response.gifView.setImageResource(R.drawable.error);
 					e.printStackTrace();
 				}
 			} catch (IOException e) {
 				response.progress.setVisibility(View.INVISIBLE);
-				response.viewpager_imageres_image.setImageResource(R.drawable.error);
+				response.gifView.setImageResource(R.drawable.error);
 				e.printStackTrace();
 			}
 		}

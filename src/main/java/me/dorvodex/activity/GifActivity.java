@@ -41,13 +41,13 @@ public class GifActivity extends Activity {
 	private static final int[] ITEM_DRAWABLES = { R.drawable.arc_setting_call,
 			R.drawable.arc_back };
 	GifImageView gifImageView;
-	HifiRequest request;
+	GifRequest request;
 	RequestQueue requestQueue;
-	GifDrawable gifFromStream = null;
-	Response.Listener<HifiData> listener = new Response.Listener<HifiData>() {
+	GifDrawable gifDrawable = null;
+	Response.Listener<GifData> listener = new Response.Listener<GifData>() {
 
 		@Override
-		public void onResponse(HifiData response) {
+		public void onResponse(GifData response) {
 			Log.d("Response", response.url);
 			try {
 				// The bytes are saved before the drawable is built, because the drawable is read
@@ -56,23 +56,23 @@ public class GifActivity extends Activity {
 				try {
 					response.textview.setVisibility(View.INVISIBLE);
 					response.progress.setVisibility(View.INVISIBLE);
-					GifDrawable gifFromStream = new GifDrawable(
+					GifDrawable gif = new GifDrawable(
 							FileUtils.processFileName(response.url));
-					response.viewpager_imageres_image
-							.setImageDrawable(gifFromStream);
+					response.gifView
+							.setImageDrawable(gif);
 				} catch (Resources.NotFoundException e) {
-					response.viewpager_imageres_image
+					response.gifView
 							.setImageResource(R.drawable.error);
 					e.printStackTrace();
 				} catch (IOException e) {
-					response.viewpager_imageres_image
+					response.gifView
 							.setImageResource(R.drawable.error);
 					e.printStackTrace();
 				}
 			} catch (IOException e) {
 				response.textview.setVisibility(View.INVISIBLE);
 				response.progress.setVisibility(View.INVISIBLE);
-				response.viewpager_imageres_image.setImageResource(R.drawable.error);
+				response.gifView.setImageResource(R.drawable.error);
 				e.printStackTrace();
 			}
 		}
@@ -112,9 +112,9 @@ public class GifActivity extends Activity {
 			Log.d("CUI", "Local path");
 
 			try {
-				gifFromStream = new GifDrawable(
+				gifDrawable = new GifDrawable(
 						FileUtils.processFileName(path));
-				gifImageView.setImageDrawable(gifFromStream);
+				gifImageView.setImageDrawable(gifDrawable);
 			} catch (Resources.NotFoundException e) {
 				gifImageView.setImageResource(R.drawable.error);
 				e.printStackTrace();
@@ -126,9 +126,9 @@ public class GifActivity extends Activity {
 
 			pbBar.setVisibility(View.VISIBLE);
 			text.setVisibility(View.VISIBLE);
-			// The target views travel with the request and come back in HifiData, so the shared
+			// The target views travel with the request and come back in GifData, so the shared
 			// listener knows which views to update.
-			request = new HifiRequest(path, listener, errorListener, gifImageView,
+			request = new GifRequest(path, listener, errorListener, gifImageView,
 					pbBar, text);
 			requestQueue.add(request);
 		}
@@ -162,51 +162,51 @@ public class GifActivity extends Activity {
 	/**
 	 * A GET request that hands back the raw body together with the views it should fill.
 	 */
-	class HifiRequest extends Request<HifiData> {
+	class GifRequest extends Request<GifData> {
 
-		final Response.Listener<HifiData> mListener;
+		final Response.Listener<GifData> mListener;
 		private GifImageView gifImageview;
 		private ProgressBar progress;
 		private TextView textview;
 
-		public HifiRequest(String url, Response.Listener<HifiData> listener,
+		public GifRequest(String url, Response.Listener<GifData> listener,
 				Response.ErrorListener errorListener,
-				GifImageView gifimageres_image,
+				GifImageView gifView,
 				ProgressBar progress, TextView textview) {
 			super(Method.GET, url, errorListener);
 			mListener = listener;
-			this.gifImageview = gifimageres_image;
+			this.gifImageview = gifView;
 			this.progress = progress;
 			this.textview = textview;
 		}
 
 		@Override
-		protected Response<HifiData> parseNetworkResponse(NetworkResponse response) {
-			com.android.volley.Response<HifiData> response1;
+		protected Response<GifData> parseNetworkResponse(NetworkResponse response) {
+			Response<GifData> result;
 			if (response.data != null) {
 				// Cache headers are parsed only while the flag is set, and the flag is cleared
 				// here. Later parses pass a null cache entry, so Volley stores nothing for them.
 				if (response.needCheckExpire) {
 					response.needCheckExpire = false;
-					response1 = com.android.volley.Response.success(
-							new HifiData(response.data, getUrl(), gifImageview,
+					result = Response.success(
+							new GifData(response.data, getUrl(), gifImageview,
 									progress, textview),
 							HttpHeaderParser.parseCacheHeaders(response));
 				} else {
-					response1 = com.android.volley.Response.success(
-							new HifiData(response.data, getUrl(), gifImageview,
+					result = Response.success(
+							new GifData(response.data, getUrl(), gifImageview,
 									progress, textview), null);
 				}
 			} else {
 				// A missing body is reported as a ParseError, which goes to errorListener instead
 				// of the success listener.
-				response1 = com.android.volley.Response.error(new ParseError());
+				result = Response.error(new ParseError());
 			}
-			return response1;
+			return result;
 		}
 
 		@Override
-		protected void deliverResponse(HifiData response) {
+		protected void deliverResponse(GifData response) {
 			mListener.onResponse(response);
 		}
 	}
@@ -214,19 +214,19 @@ public class GifActivity extends Activity {
 	/**
 	 * Holds the downloaded bytes, the source URL and the views to update after the download.
 	 */
-	class HifiData {
+	class GifData {
 		final byte[] data;
 		final String url;
-		final GifImageView viewpager_imageres_image;
+		final GifImageView gifView;
 		final ProgressBar progress;
 		final TextView textview;
 
-		public HifiData(byte[] dates, String url,
-				GifImageView viewpager_imageres_image,
+		public GifData(byte[] data, String url,
+				GifImageView gifView,
 				ProgressBar progress, TextView textview) {
-			this.data = dates;
+			this.data = data;
 			this.url = url;
-			this.viewpager_imageres_image =viewpager_imageres_image;
+			this.gifView = gifView;
 			this.progress = progress;
 			this.textview = textview;
 		}
@@ -239,8 +239,8 @@ public class GifActivity extends Activity {
 		requestQueue.stop();
 		// The field is only assigned in the local-file branch of onCreate, so only that drawable
 		// is recycled here, once the screen is gone for good.
-		if (gifFromStream != null) {
-			gifFromStream.recycle();
+		if (gifDrawable != null) {
+			gifDrawable.recycle();
 		}
 	}
 }

@@ -105,7 +105,7 @@ public class MainBeautyShow extends SherlockFragmentActivity implements
 		/**
 		 * Pages are looked up by position. A position never put into this map gives null.
 		 */
-		private HashMap<Integer, HttpInterface> https = new HashMap<Integer, HttpInterface>();
+		private HashMap<Integer, HttpInterface> pages = new HashMap<Integer, HttpInterface>();
 
 		public GoogleMusicAdapter(FragmentManager fm) {
 			super(fm);
@@ -120,7 +120,7 @@ public class MainBeautyShow extends SherlockFragmentActivity implements
 		public Object instantiateItem(ViewGroup container, int position) {
 			// A page restored after a recreation comes back here without getItem.
 			Object page = super.instantiateItem(container, position);
-			https.put(position, (HttpInterface) page);
+			pages.put(position, (HttpInterface) page);
 			return page;
 		}
 
@@ -139,7 +139,7 @@ public class MainBeautyShow extends SherlockFragmentActivity implements
 
 		public HttpInterface getFragment(int position) {
 			
-			return https.get(position);
+			return pages.get(position);
 		}
 	}
 
@@ -208,9 +208,9 @@ public class MainBeautyShow extends SherlockFragmentActivity implements
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Each page starts its own network request only when it is selected.
-		HttpInterface http = adapter.getFragment(arg0);
+		HttpInterface http = adapter.getFragment(position);
 		http.requestHttp();
 	}
 }

@@ -229,12 +229,12 @@ public class MainCategoryDetailActivity extends FragmentActivity implements
 				// NumberFormatException.
 				TextView commentTextView = (TextView) ((View) recommendAdapter
 						.getItem(position)).findViewById(R.id.comment);
-				String number_1 = commentTextView.getText().toString()
+				String shownCount = commentTextView.getText().toString()
 						.replace("评论", "");
-				Log.d("CUI", "NUMBER:" + number_1);
-				commentTextView.setText((new Integer(number_1) + number) + "评论");
+				Log.d("CUI", "NUMBER:" + shownCount);
+				commentTextView.setText((new Integer(shownCount) + number) + "评论");
 				infos.get(position).setCommentnumber(
-						String.valueOf(new Integer(number_1) + number));
+						String.valueOf(new Integer(shownCount) + number));
 			}
 		}
 	}

@@ -232,12 +232,12 @@ public class MotoBigPicActicity extends Activity implements Animation.AnimationL
                             break;
                         case 1:
                             // 统计
-                            getBitmapFromFile(1);
+                            loadImageAndApply(1);
                             BeautyShowAPI.updateNumber(word, "settingwall");
                             settingWallNumber++;
                             break;
                         case 2:
-                            getBitmapFromFile(2);
+                            loadImageAndApply(2);
                             break;
                         case 3:
                             showCommentDialog();
@@ -399,7 +399,7 @@ public class MotoBigPicActicity extends Activity implements Animation.AnimationL
     }
 
     boolean isfirstscroll = false;
-    int visiblePosition = 0;
+    int pageChangeCount = 0;
 
     /**
      * 页面滚屏状态变化
@@ -438,8 +438,8 @@ public class MotoBigPicActicity extends Activity implements Animation.AnimationL
     public void onPageSelected(int position) {
         this.position = position;
 
-        // visiblePosition counts every page change on this screen.
-        visiblePosition++;
+        // pageChangeCount counts every page change on this screen.
+        pageChangeCount++;
         if (bigpics != null) {
             // The page index is valid because the adapter is built from bigpics.
             bigimageURL = bigpics.get(position);
@@ -480,21 +480,21 @@ public class MotoBigPicActicity extends Activity implements Animation.AnimationL
                 break;
             // 设置壁纸
             case R.id.category_viewpager_wraper:
-                getBitmapFromFile(1);
+                loadImageAndApply(1);
 
                 // 统计
                 StatService.onEvent(this, "2", "设置壁纸", 1);
                 break;
             // 分享
             case R.id.category_viewpager_share:
-                getBitmapFromFile(3);
+                loadImageAndApply(3);
 
                 // 统计
                 StatService.onEvent(this, "3", "分享", 1);
                 break;
             // 保存
             case R.id.category_viewpager_save:
-                getBitmapFromFile(2);
+                loadImageAndApply(2);
 
                 // 统计
                 StatService.onEvent(this, "1", "保存", 1);
@@ -533,9 +533,9 @@ public class MotoBigPicActicity extends Activity implements Animation.AnimationL
                     param.add("imageid", HOST + word);
                     param.add("like", "1");
                     NetworkUtils.setZan(param, new AsyncHttpResponseHandler());
-                    String number_1 = ((TextView) v).getText().toString();
-                    Log.d("MotoBigPic", "NUMBER:" + number_1);
-                    ((TextView) v).setText(String.valueOf(new Integer(number_1) + 1));
+                    String shownCount = ((TextView) v).getText().toString();
+                    Log.d("MotoBigPic", "NUMBER:" + shownCount);
+                    ((TextView) v).setText(String.valueOf(new Integer(shownCount) + 1));
                     Drawable drawable = getResources().getDrawable(R.drawable.comment_clicked);
                     // setCompoundDrawables draws a drawable using only its bounds. Without
                     // setBounds the heart would not be visible.
@@ -586,10 +586,10 @@ public class MotoBigPicActicity extends Activity implements Animation.AnimationL
                 sendComment();
                 break;
             case R.id.detail_downlod:
-                getBitmapFromFile(2);
+                loadImageAndApply(2);
                 break;
             case R.id.detail_wall:
-                getBitmapFromFile(1);
+                loadImageAndApply(1);
                 break;
             default:
                 break;
@@ -682,7 +682,7 @@ public class MotoBigPicActicity extends Activity implements Animation.AnimationL
     /**
      * 下载图片并按类型处理（壁纸、保存、分享、来电/去电显示）
      */
-    private void getBitmapFromFile(final int type) {
+    private void loadImageAndApply(final int type) {
 
         // Until the picture list has arrived there is no URL to load, so the user is asked to
         // wait.
@@ -906,12 +906,12 @@ public class MotoBigPicActicity extends Activity implements Animation.AnimationL
         switch (which) {
             case AlertDialog.BUTTON_POSITIVE:// 来电显示
 
-                getBitmapFromFile(4);
+                loadImageAndApply(4);
                 break;
 
             case AlertDialog.BUTTON_NEGATIVE:// 去电显示
 
-                getBitmapFromFile(5);
+                loadImageAndApply(5);
                 break;
 
         }

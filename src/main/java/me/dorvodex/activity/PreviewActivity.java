@@ -43,9 +43,8 @@ protected void onCreate(Bundle savedInstanceState) {
 		} else if (App.getImageType().equals("gif")) {
 			imageView.setVisibility(View.GONE);
 			try {
-				GifDrawable gifFromStream = new GifDrawable(
-						App.getLaidianImagePath());
-				gifImageView.setImageDrawable(gifFromStream);
+				gifImageView.setImageDrawable(new GifDrawable(
+						App.getLaidianImagePath()));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -39,7 +39,7 @@ public class RecmmendDetailResultActivity extends SherlockActivity implements Vi
 	private ProgressBar pbBar;
 	private EditText input_commentEditText;
 	private Button send_commButton;
-	private int page = 1;
+	private int itemPosition = 1;
 	private BAEImageInfo info;
 	private String title, word;
 	private ListView lv;
@@ -53,13 +53,13 @@ public class RecmmendDetailResultActivity extends SherlockActivity implements Vi
 		super.onCreate(savedInstanceState);
 		setTheme(com.actionbarsherlock.R.style.Theme_Sherlock_Light_DarkActionBar);
 		setContentView(R.layout.recommend_detail_result);
-		// initData must run first. It fills commentInfos, page, info and title, which the title
+		// initData must run first. It fills commentInfos, itemPosition, info and title, which the title
 		// view and adapter below use.
 		initData();
 		findViewById(R.id.radar_result_back).setOnClickListener(this);
 		((TextView) findViewById(R.id.radar_result_title)).setText(title);
 		lv = (ListView) findViewById(R.id.lv);
-		commentAdapter = new CommentAdapter(this, page, info,commentInfos);
+		commentAdapter = new CommentAdapter(this, itemPosition, info,commentInfos);
 		lv.setAdapter(commentAdapter);
 		lv.setOnItemClickListener(this);
 		input_commentEditText = (EditText) findViewById(R.id.input_comment);
@@ -123,7 +123,7 @@ public class RecmmendDetailResultActivity extends SherlockActivity implements Vi
 		Bundle bundle = intent.getExtras();
 		// "position" is the caller's row index. It is sent back unchanged so the caller can find
 		// the row to update.
-		page = bundle.getInt("position");
+		itemPosition = bundle.getInt("position");
 		info = bundle.getParcelable("info");
 		title = "详情";
 	}
@@ -135,7 +135,7 @@ public class RecmmendDetailResultActivity extends SherlockActivity implements Vi
 			// The result code is RESULT_CANCELED even after comments were posted. The caller reads
 			// the extras without checking the code.
 			Intent intent = new Intent();
-			intent.putExtra("position", page);
+			intent.putExtra("position", itemPosition);
 			intent.putExtra("number", commentNumber);
 			setResult(RESULT_CANCELED, intent);
 			finish();
@@ -205,7 +205,7 @@ public class RecmmendDetailResultActivity extends SherlockActivity implements Vi
 		// comment count.
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			Intent intent = new Intent();
-			intent.putExtra("position", page);
+			intent.putExtra("position", itemPosition);
 			intent.putExtra("number", commentNumber);
 			setResult(RESULT_CANCELED, intent);
 			finish();

@@ -178,14 +178,14 @@ public class RecommendActivity extends FragmentActivity implements OnRefreshList
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
         // The footer placeholder opens nothing.
-        if (infos.get(arg2) == null) {
+        if (infos.get(position) == null) {
             return;
         }
         Intent intent = new Intent(this, RecmmendDetailResultActivity.class);
-        intent.putExtra("info", infos.get(arg2));
-        intent.putExtra("position", arg2);
+        intent.putExtra("info", infos.get(position));
+        intent.putExtra("position", position);
 
         // The detail screen returns "position" and "number" extras, which onActivityResult reads.
         startActivityForResult(intent, 0);
@@ -193,10 +193,10 @@ public class RecommendActivity extends FragmentActivity implements OnRefreshList
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
-        if (arg2 != null) {
-            Bundle bundle = arg2.getExtras();
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (data != null) {
+            Bundle bundle = data.getExtras();
             Log.d("CUI", "DDDDDDD");
             if (bundle != null) {
                 int position = bundle.getInt("position");
@@ -207,10 +207,10 @@ public class RecommendActivity extends FragmentActivity implements OnRefreshList
                 // The comment view's text has the form "<count>评论". After the suffix is stripped
                 // it must be a plain integer, or new Integer throws NumberFormatException. For
                 // example, "12评论" plus a number of 3 becomes "15评论", and the entry stores "15".
-                String number_1 = commentTextView.getText().toString().replace("评论", "");
-                Log.d("CUI", "NUMBER:" + number_1);
-                commentTextView.setText((new Integer(number_1) + number) + "评论");
-                infos.get(position).setCommentnumber(String.valueOf((new Integer(number_1) + number)));
+                String shownCount = commentTextView.getText().toString().replace("评论", "");
+                Log.d("CUI", "NUMBER:" + shownCount);
+                commentTextView.setText((new Integer(shownCount) + number) + "评论");
+                infos.get(position).setCommentnumber(String.valueOf((new Integer(shownCount) + number)));
             }
 
         }
@@ -222,9 +222,9 @@ public class RecommendActivity extends FragmentActivity implements OnRefreshList
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView arg0, int arg1) {
-        if (arg1 == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-            if (arg0.getLastVisiblePosition() == (arg0.getCount() - 1)) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+            if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
                 // 加载更多..
                 if (isLoadFinished) // true说明数据已加载完毕了。
                 {
@@ -235,7 +235,7 @@ public class RecommendActivity extends FragmentActivity implements OnRefreshList
                 }
                 // The next page starts at the number of rows the grid holds, less the footer
                 // placeholder.
-                getImageInfo(arg0.getCount() - (recommendAdapter.isFooterViewEnable() ? 1 : 0), 8, false);
+                getImageInfo(view.getCount() - (recommendAdapter.isFooterViewEnable() ? 1 : 0), 8, false);
                 Log.d("CUI", "到底部了");
                 isdownload = true;
             }

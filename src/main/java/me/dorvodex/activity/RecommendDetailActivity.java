@@ -54,7 +54,7 @@ public class RecommendDetailActivity extends Activity implements ViewPager.OnPag
 
 	private static String word;
 	private ImageView imageView;
-	int visiblePosition = 0;
+	int pageChangeCount = 0;
 
 	InterstitialAd interAd;
 
@@ -157,10 +157,10 @@ public class RecommendDetailActivity extends Activity implements ViewPager.OnPag
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int selectedPosition) {
 		// Every button action reads infos.get(position), so this must track the page on screen.
-		position = arg0;
-		visiblePosition++;
+		position = selectedPosition;
+		pageChangeCount++;
 		StatService.onEvent(this, "5", "换页", 1);
 	}
 
@@ -172,15 +172,15 @@ public class RecommendDetailActivity extends Activity implements ViewPager.OnPag
 			finish();
 			break;
 		case R.id.category_viewpager_wraper:
-			getBitmapFromFile(1);
+			loadImageAndApply(1);
 			StatService.onEvent(this, "2", "设置壁纸", 1);
 			break;
 		case R.id.category_viewpager_share:
-			getBitmapFromFile(3);
+			loadImageAndApply(3);
 			StatService.onEvent(this, "3", "分享", 1);
 			break;
 		case R.id.category_viewpager_save:
-			getBitmapFromFile(2);
+			loadImageAndApply(2);
 			StatService.onEvent(this, "1", "保存", 1);
 			break;
 		case R.id.category_viewpager_back01:
@@ -189,27 +189,27 @@ public class RecommendDetailActivity extends Activity implements ViewPager.OnPag
 		// The comment button shares, and the "more" button saves, the same way the share and save
 		// buttons do.
 		case R.id.category_viewpager_comment:
-			getBitmapFromFile(3);
+			loadImageAndApply(3);
 			StatService.onEvent(this, "3", "分享", 1);
 			break;
 		case R.id.category_viewpager_more:
 			StatService.onEvent(this, "4", "详情", 1);
-			getBitmapFromFile(2);
+			loadImageAndApply(2);
 			StatService.onEvent(this, "1", "保存", 1);
 			break;
 		}
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent arg2) {
-		super.onActivityResult(requestCode, resultCode, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	/**
 	 * type 1 sets the wallpaper, 2 saves to storage and 3 shares. Loading is asynchronous, so the
 	 * action runs inside onLoadingComplete.
 	 */
-	private Bitmap getBitmapFromFile(final int type) {
+	private Bitmap loadImageAndApply(final int type) {
 		// The URL comes from the page selected at click time. A page change during loading does
 		// not change the URL, and the save and share branches below use that URL (imageUri).
 		imageLoader.displayImage(infos.get(position).getimageBigUrl(), imageView, new ImageLoadingListener() {

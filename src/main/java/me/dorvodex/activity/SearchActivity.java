@@ -58,7 +58,7 @@ public class SearchActivity extends SherlockActivity implements View.OnClickList
 	/**按钮随机显示文字**/
 	private int text = 0;
 	/**按钮随机显示颜色**/
-	private int color = 0;
+	private int lastColorIndex = 0;
 	/**按钮组**/
 	private ViewGroup button_group;
 	private StaggeredAdapter pictureAdapter;
@@ -118,10 +118,10 @@ public class SearchActivity extends SherlockActivity implements View.OnClickList
 					// A color is applied only when it differs from the previous button's pick. For
 					// example, picks 2 then 2 leave the second button with its layout color.
 					int colorRandom = randomColor.nextInt(colors.length);
-					if (colorRandom != color) {
+					if (colorRandom != lastColorIndex) {
 						((Button) button_group.getChildAt(i)).setTextColor(colors[colorRandom]);
 					}
-					color = colorRandom;
+					lastColorIndex = colorRandom;
 				}
 			}
 

@@ -83,10 +83,10 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			if (files == null || files.length <= 0) {
 				Toast.makeText(SettingActivity.this, "您还没有保存图片哦", Toast.LENGTH_LONG).show();
 			} else {
-				Intent RankIntent = new Intent(this, CategoryActivity.class);
-				RankIntent.putExtra("params", "setting");
-				RankIntent.putExtra("from_id", 6);
-				startActivity(RankIntent);
+				Intent savedImagesIntent = new Intent(this, CategoryActivity.class);
+				savedImagesIntent.putExtra("params", "setting");
+				savedImagesIntent.putExtra("from_id", 6);
+				startActivity(savedImagesIntent);
 			}
 			break;
 		case R.id.setting_invite:
@@ -139,8 +139,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			// as well, not just its contents. A picture folder that is not there counts as cleared.
 			File cacheDir = StorageUtils.getCacheDirectory(context);
 			boolean cleared = deleteDir(cacheDir);
-			File cacheDir1 = StorageUtils.getIndividualCacheDirectory(context);
-			cleared &= deleteDir(cacheDir1);
+			File individualCacheDir = StorageUtils.getIndividualCacheDirectory(context);
+			cleared &= deleteDir(individualCacheDir);
 			cleared &= !getFileMainPath().exists() || deleteDir(getFileMainPath());
 			return cleared ? "主人，缓存已经全部为您清除了" : "主人，有些缓存没能清除";
 		}

@@ -55,24 +55,15 @@ public class TodayMostActivity extends Activity implements
 			// entries before it are kept. For example, if a4 is absent, three entries are shown.
 			public void onSuccess(int statusCode, JSONObject response) {
 				super.onSuccess(statusCode, response);
-				String value;
 				try {
-					value = response.getString("a1");
-					keyWords.add(value);
-					value = response.getString("a2");
-					keyWords.add(value);
-					value = response.getString("a3");
-					keyWords.add(value);
-					value = response.getString("a4");
-					keyWords.add(value);
-					value = response.getString("a5");
-					keyWords.add(value);
-					value = response.getString("a6");
-					keyWords.add(value);
-					value = response.getString("a7");
-					keyWords.add(value);
-					value = response.getString("a8");
-					keyWords.add(value);
+					keyWords.add(response.getString("a1"));
+					keyWords.add(response.getString("a2"));
+					keyWords.add(response.getString("a3"));
+					keyWords.add(response.getString("a4"));
+					keyWords.add(response.getString("a5"));
+					keyWords.add(response.getString("a6"));
+					keyWords.add(response.getString("a7"));
+					keyWords.add(response.getString("a8"));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

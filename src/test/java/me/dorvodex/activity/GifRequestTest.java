@@ -33,13 +33,13 @@ public class GifRequestTest {
 		try (InputStream in = new URL(url).openStream()) {
 			in.transferTo(served);
 		}
-		final AtomicReference<GifActivity.HifiData> delivered = new AtomicReference<GifActivity.HifiData>();
+		final AtomicReference<GifActivity.GifData> delivered = new AtomicReference<GifActivity.GifData>();
 		final AtomicBoolean onMain = new AtomicBoolean();
 		GifActivity activity = new GifActivity();
 		Volley.newRequestQueue(RuntimeEnvironment.getApplication()).add(
-				activity.new HifiRequest(url, new Response.Listener<GifActivity.HifiData>() {
+				activity.new GifRequest(url, new Response.Listener<GifActivity.GifData>() {
 					@Override
-					public void onResponse(GifActivity.HifiData response) {
+					public void onResponse(GifActivity.GifData response) {
 						onMain.set(Looper.myLooper() == Looper.getMainLooper());
 						delivered.set(response);
 					}
