@@ -94,7 +94,7 @@ public class ShowPhoneDialog {
                     LaiPhoneDisplayInfo laiPhoneDisplayInfo = new LaiPhoneDisplayInfo();
                     laiPhoneDisplayInfo.setImageUrl(FileUtils.processFileName(path));
                     laiPhoneDisplayInfo.setImagetype("gif");
-                    LaiPhoneDisplayInfo.setSaveImageInfo(laiPhoneDisplayInfo);
+                    LaiPhoneDisplayInfo.setLaiPhoneDisplayInfo(laiPhoneDisplayInfo);
                 }
             }
         });
@@ -149,7 +149,7 @@ public class ShowPhoneDialog {
                     QuPhoneDisplayInfo quPhoneDisplayInfo = new QuPhoneDisplayInfo();
                     quPhoneDisplayInfo.setImageUrl(FileUtils.processFileName(path));
                     quPhoneDisplayInfo.setImagetype("gif");
-                    QuPhoneDisplayInfo.setSaveImageInfo(quPhoneDisplayInfo);
+                    QuPhoneDisplayInfo.setQuPhoneDisplayInfo(quPhoneDisplayInfo);
                 }
             }
         });

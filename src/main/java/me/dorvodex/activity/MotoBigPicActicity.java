@@ -641,7 +641,7 @@ public class MotoBigPicActicity extends Activity implements Animation.AnimationL
                                 FileUtils.saveImageToFile(loadedImage, imageUri);
                                 commentImageInfo.setImageBigPath(FileUtils.processImageFileName(imageUri));
                                 commentImageInfo.setDate(Util.getCurrentTime());
-                                CommentImageInfo.setSaveImageInfo(commentImageInfo);
+                                CommentImageInfo.setCommentImageInfo(commentImageInfo);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -782,7 +782,7 @@ public class MotoBigPicActicity extends Activity implements Animation.AnimationL
                             LaiPhoneDisplayInfo imageShow = new LaiPhoneDisplayInfo();
                             imageShow.setImageUrl(FileUtils.processImageFileName(imageUri));
                             imageShow.setImagetype("jpg");
-                            LaiPhoneDisplayInfo.setSaveImageInfo(imageShow);
+                            LaiPhoneDisplayInfo.setLaiPhoneDisplayInfo(imageShow);
 
                             Log.d("MotoBigPic", "lai:" + App.getLaidianImagePath());
                             // The broadcast's type extra is 1 for incoming and 0 for outgoing,
@@ -813,7 +813,7 @@ public class MotoBigPicActicity extends Activity implements Animation.AnimationL
                             imageShow.setImageUrl(FileUtils.processImageFileName(imageUri));
                             imageShow.setImagetype("jpg");
 
-                            QuPhoneDisplayInfo.setSaveImageInfo(imageShow);
+                            QuPhoneDisplayInfo.setQuPhoneDisplayInfo(imageShow);
                             Log.d("MotoBigPic", "qu:" + App.getqudianImagePath());
                             sendBroadcast(showIntent);
                             Toast.makeText(MotoBigPicActicity.this, "~~亲，您设置成功了哦，可以去个人中心看看哦！", Toast.LENGTH_LONG).show();

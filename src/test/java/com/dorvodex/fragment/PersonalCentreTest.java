@@ -77,7 +77,7 @@ public class PersonalCentreTest {
 		comment.setImageBigPath(path);
 		comment.setCommentContent("真好看");
 		comment.setDate("2014-06-01 12:00");
-		CommentImageInfo.setSaveImageInfo(comment);
+		CommentImageInfo.setCommentImageInfo(comment);
 
 		click(R.id.personal_download);
 		final Activity downloads = start(shadowOf(personal).getNextStartedActivity());

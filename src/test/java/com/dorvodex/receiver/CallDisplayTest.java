@@ -96,7 +96,7 @@ public class CallDisplayTest {
         LaiPhoneDisplayInfo info = new LaiPhoneDisplayInfo();
         info.setImageUrl(picture("lai.jpg", 6, 4).getAbsolutePath());
         info.setImagetype("jpg");
-        LaiPhoneDisplayInfo.setSaveImageInfo(info);
+        LaiPhoneDisplayInfo.setLaiPhoneDisplayInfo(info);
 
         send(phoneState(TelephonyManager.EXTRA_STATE_RINGING, "13912345678"));
 
@@ -119,7 +119,7 @@ public class CallDisplayTest {
         LaiPhoneDisplayInfo info = new LaiPhoneDisplayInfo();
         info.setImageUrl(new File(app.getFilesDir(), "gone.jpg").getAbsolutePath());
         info.setImagetype("jpg");
-        LaiPhoneDisplayInfo.setSaveImageInfo(info);
+        LaiPhoneDisplayInfo.setLaiPhoneDisplayInfo(info);
 
         send(phoneState(TelephonyManager.EXTRA_STATE_RINGING, "01012345678"));
 
@@ -136,7 +136,7 @@ public class CallDisplayTest {
         QuPhoneDisplayInfo info = new QuPhoneDisplayInfo();
         info.setImageUrl(picture("qu.gif", 5, 3).getAbsolutePath());
         info.setImagetype("gif");
-        QuPhoneDisplayInfo.setSaveImageInfo(info);
+        QuPhoneDisplayInfo.setQuPhoneDisplayInfo(info);
 
         Intent dial = new Intent(Intent.ACTION_NEW_OUTGOING_CALL);
         dial.putExtra(Intent.EXTRA_PHONE_NUMBER, "075512345678");

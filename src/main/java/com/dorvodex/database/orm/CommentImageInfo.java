@@ -63,13 +63,13 @@ public class CommentImageInfo {
      * Upsert by key: updates when a row with the same imageBigPath is found, and inserts
      * otherwise. The whole passed object is written in both cases.
      */
-    public static void setSaveImageInfo(CommentImageInfo saveimageinfo) {
+    public static void setCommentImageInfo(CommentImageInfo info) {
         OODatabase db = DbCreator.getLogOutDb();
         if (db != null) {
-            if (db.findById(saveimageinfo.imageBigPath, CommentImageInfo.class) != null) {
-                db.update(saveimageinfo);
+            if (db.findById(info.imageBigPath, CommentImageInfo.class) != null) {
+                db.update(info);
             } else {
-                db.insert(saveimageinfo);
+                db.insert(info);
             }
         }
     }
@@ -87,20 +87,20 @@ public class CommentImageInfo {
     /**
      * The argument is the imageBigPath key. A null key is skipped instead of passed to deleteById.
      */
-    public static void deletePhoneExchange(String PhoneExchangeId) {
+    public static void deleteCommentImageInfo(String imageBigPath) {
         OODatabase db = DbCreator.getLogOutDb();
-        if (db != null && PhoneExchangeId != null) {
-            db.deleteById(CommentImageInfo.class, PhoneExchangeId);
+        if (db != null && imageBigPath != null) {
+            db.deleteById(CommentImageInfo.class, imageBigPath);
         }
     }
 
     public static List<CommentImageInfo> getAll() {
-        List<CommentImageInfo> dbPhonelist = null;
+        List<CommentImageInfo> list = null;
         OODatabase db = DbCreator.getLogOutDb();
         if (db != null) {
-            dbPhonelist = db.findAll(CommentImageInfo.class);
+            list = db.findAll(CommentImageInfo.class);
         }
-        return dbPhonelist;
+        return list;
     }
 
     /**
@@ -109,24 +109,24 @@ public class CommentImageInfo {
      */
     public static List<CommentImageInfo> getAllByType(String type) {
 
-        List<CommentImageInfo> dbPhonelist = null;
+        List<CommentImageInfo> list = null;
         OODatabase db = DbCreator.getLogOutDb();
         if (db != null) {
             // 转义单引号，防止拼接出错误的SQL
-            dbPhonelist = db.findListByWhere(CommentImageInfo.class, "type = '" + String.valueOf(type).replace("'", "''") + "'");
+            list = db.findListByWhere(CommentImageInfo.class, "type = '" + String.valueOf(type).replace("'", "''") + "'");
         }
-        return dbPhonelist;
+        return list;
     }
 
     /**
      * Looks up by imageBigPath and returns null when the database cannot be opened.
      */
-    public static CommentImageInfo getPhoneExchange(String PhoneExchangeId) {
-        CommentImageInfo phoneexchange = null;
+    public static CommentImageInfo getCommentImageInfo(String imageBigPath) {
+        CommentImageInfo info = null;
         OODatabase db = DbCreator.getLogOutDb();
         if (db != null) {
-            phoneexchange = db.findById(PhoneExchangeId, CommentImageInfo.class);
+            info = db.findById(imageBigPath, CommentImageInfo.class);
         }
-        return phoneexchange;
+        return info;
     }
 }

@@ -43,13 +43,13 @@ public class LaiPhoneDisplayInfo {
     /**
      * Upsert by imageUrl: updates when a row with that key is found, and inserts otherwise.
      */
-    public static  void setSaveImageInfo(LaiPhoneDisplayInfo saveimageinfo) {
+    public static  void setLaiPhoneDisplayInfo(LaiPhoneDisplayInfo info) {
         OODatabase db = DbCreator.getLogOutDb();
         if (db != null) {
-            if (db.findById(saveimageinfo.imageUrl, LaiPhoneDisplayInfo.class) != null) {
-                db.update(saveimageinfo);
+            if (db.findById(info.imageUrl, LaiPhoneDisplayInfo.class) != null) {
+                db.update(info);
             } else {
-                db.insert(saveimageinfo);
+                db.insert(info);
             }
         }
     }
@@ -65,42 +65,42 @@ public class LaiPhoneDisplayInfo {
     /**
      * The argument is the imageUrl key; a null key is skipped.
      */
-    public static void deletePhoneExchange(String PhoneExchangeId) {
+    public static void deleteLaiPhoneDisplayInfo(String imageUrl) {
         OODatabase db = DbCreator.getLogOutDb();
-        if (db != null && PhoneExchangeId != null) {
-            db.deleteById(LaiPhoneDisplayInfo.class, PhoneExchangeId);
+        if (db != null && imageUrl != null) {
+            db.deleteById(LaiPhoneDisplayInfo.class, imageUrl);
         }
     }
     public static List<LaiPhoneDisplayInfo> getAll() {
-        List<LaiPhoneDisplayInfo> dbPhonelist = null;
+        List<LaiPhoneDisplayInfo> list = null;
         OODatabase db = DbCreator.getLogOutDb();
         if (db != null) {
-            dbPhonelist = db.findAll(LaiPhoneDisplayInfo.class);
+            list = db.findAll(LaiPhoneDisplayInfo.class);
         }
-        return dbPhonelist;
+        return list;
     }
     /**
      * A null type becomes the literal text "null" in the filter. A quote is doubled, so a'b
      * becomes 'a''b'.
      */
     public static List<LaiPhoneDisplayInfo> getAllByType(String type) {
-        List<LaiPhoneDisplayInfo> dbPhonelist = null;
+        List<LaiPhoneDisplayInfo> list = null;
         OODatabase db = DbCreator.getLogOutDb();
         if (db != null) {
             // 转义单引号，防止拼接出错误的SQL
-            dbPhonelist = db.findListByWhere(LaiPhoneDisplayInfo.class, "imagetype = '" + String.valueOf(type).replace("'", "''") + "'");
+            list = db.findListByWhere(LaiPhoneDisplayInfo.class, "imagetype = '" + String.valueOf(type).replace("'", "''") + "'");
         }
-        return dbPhonelist;
+        return list;
     }
     /**
      * Looks up by imageUrl; returns null when the database cannot be opened.
      */
-    public static LaiPhoneDisplayInfo getPhoneExchange(String PhoneExchangeId) {
-        LaiPhoneDisplayInfo phoneexchange = null;
+    public static LaiPhoneDisplayInfo getLaiPhoneDisplayInfo(String imageUrl) {
+        LaiPhoneDisplayInfo info = null;
         OODatabase db = DbCreator.getLogOutDb();
         if (db != null) {
-            phoneexchange = db.findById(PhoneExchangeId, LaiPhoneDisplayInfo.class);
+            info = db.findById(imageUrl, LaiPhoneDisplayInfo.class);
         }
-        return phoneexchange;
+        return info;
     }
 }

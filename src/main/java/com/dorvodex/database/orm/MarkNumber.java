@@ -95,42 +95,42 @@ public class MarkNumber {
     /**
      * Despite the parameter name, the argument is the phoneNumber key; a null key is skipped.
      */
-    public static void deletePhoneExchange(String PhoneExchangeId) {
+    public static void deleteMarkNumber(String phoneNumber) {
         OODatabase db = DbCreator.getLogOutDb();
-        if (db != null && PhoneExchangeId != null) {
-            db.deleteById(MarkNumber.class, PhoneExchangeId);
+        if (db != null && phoneNumber != null) {
+            db.deleteById(MarkNumber.class, phoneNumber);
         }
     }
     public static List<MarkNumber> getAll() {
-        List<MarkNumber> dbPhonelist = null;
+        List<MarkNumber> list = null;
         OODatabase db = DbCreator.getLogOutDb();
         if (db != null) {
-            dbPhonelist = db.findAll(MarkNumber.class);
+            list = db.findAll(MarkNumber.class);
         }
-        return dbPhonelist;
+        return list;
     }
     /**
      * Filters on this class's type value. A null type becomes the literal text "null", and a'b is
      * written as 'a''b'.
      */
     public static List<MarkNumber> getAllByType(String type) {
-        List<MarkNumber> dbPhonelist = null;
+        List<MarkNumber> list = null;
         OODatabase db = DbCreator.getLogOutDb();
         if (db != null) {
             // 转义单引号，防止拼接出错误的SQL
-            dbPhonelist = db.findListByWhere(MarkNumber.class, "type = '" + String.valueOf(type).replace("'", "''") + "'");
+            list = db.findListByWhere(MarkNumber.class, "type = '" + String.valueOf(type).replace("'", "''") + "'");
         }
-        return dbPhonelist;
+        return list;
     }
     /**
      * The argument is the phoneNumber key; returns null when the database cannot be opened.
      */
-    public static MarkNumber getPhoneExchange(String PhoneExchangeId) {
-        MarkNumber phoneexchange = null;
+    public static MarkNumber getMarkNumber(String phoneNumber) {
+        MarkNumber markNumber = null;
         OODatabase db = DbCreator.getLogOutDb();
         if (db != null) {
-            phoneexchange = db.findById(PhoneExchangeId, MarkNumber.class);
+            markNumber = db.findById(phoneNumber, MarkNumber.class);
         }
-        return phoneexchange;
+        return markNumber;
     }
 }

@@ -43,13 +43,13 @@ public class QuPhoneDisplayInfo {
     /**
      * Upsert by imageUrl: updates when a row with that key is found, and inserts otherwise.
      */
-    public static  void setSaveImageInfo(QuPhoneDisplayInfo saveimageinfo) {
+    public static  void setQuPhoneDisplayInfo(QuPhoneDisplayInfo info) {
         OODatabase db = DbCreator.getLogOutDb();
         if (db != null) {
-            if (db.findById(saveimageinfo.imageUrl, QuPhoneDisplayInfo.class) != null) {
-                db.update(saveimageinfo);
+            if (db.findById(info.imageUrl, QuPhoneDisplayInfo.class) != null) {
+                db.update(info);
             } else {
-                db.insert(saveimageinfo);
+                db.insert(info);
             }
         }
     }
@@ -65,42 +65,42 @@ public class QuPhoneDisplayInfo {
     /**
      * The argument is the imageUrl key; a null key is skipped.
      */
-    public static void deletePhoneExchange(String PhoneExchangeId) {
+    public static void deleteQuPhoneDisplayInfo(String imageUrl) {
         OODatabase db = DbCreator.getLogOutDb();
-        if (db != null && PhoneExchangeId != null) {
-            db.deleteById(QuPhoneDisplayInfo.class, PhoneExchangeId);
+        if (db != null && imageUrl != null) {
+            db.deleteById(QuPhoneDisplayInfo.class, imageUrl);
         }
     }
     public static List<QuPhoneDisplayInfo> getAll() {
-        List<QuPhoneDisplayInfo> dbPhonelist = null;
+        List<QuPhoneDisplayInfo> list = null;
         OODatabase db = DbCreator.getLogOutDb();
         if (db != null) {
-            dbPhonelist = db.findAll(QuPhoneDisplayInfo.class);
+            list = db.findAll(QuPhoneDisplayInfo.class);
         }
-        return dbPhonelist;
+        return list;
     }
     /**
      * A null type becomes the literal text "null" in the filter. A quote is doubled, so a'b
      * becomes 'a''b'.
      */
     public static List<QuPhoneDisplayInfo> getAllByType(String type) {
-        List<QuPhoneDisplayInfo> dbPhonelist = null;
+        List<QuPhoneDisplayInfo> list = null;
         OODatabase db = DbCreator.getLogOutDb();
         if (db != null) {
             // 转义单引号，防止拼接出错误的SQL
-            dbPhonelist = db.findListByWhere(QuPhoneDisplayInfo.class, "imagetype = '" + String.valueOf(type).replace("'", "''") + "'");
+            list = db.findListByWhere(QuPhoneDisplayInfo.class, "imagetype = '" + String.valueOf(type).replace("'", "''") + "'");
         }
-        return dbPhonelist;
+        return list;
     }
     /**
      * Looks up by imageUrl; returns null when the database cannot be opened.
      */
-    public static QuPhoneDisplayInfo getPhoneExchange(String PhoneExchangeId) {
-        QuPhoneDisplayInfo phoneexchange = null;
+    public static QuPhoneDisplayInfo getQuPhoneDisplayInfo(String imageUrl) {
+        QuPhoneDisplayInfo info = null;
         OODatabase db = DbCreator.getLogOutDb();
         if (db != null) {
-            phoneexchange = db.findById(PhoneExchangeId, QuPhoneDisplayInfo.class);
+            info = db.findById(imageUrl, QuPhoneDisplayInfo.class);
         }
-        return phoneexchange;
+        return info;
     }
 }

@@ -85,10 +85,10 @@ public class SaveImageInfo {
 
 	}
 
-	public static void deletePhoneExchange(String PhoneExchangeId) {
+	public static void deleteSaveImageInfo(String imageBigUrl) {
 		OODatabase database = DbCreator.getLogOutDb();
-		if (database != null && PhoneExchangeId != null)
-			database.deleteById(SaveImageInfo.class, PhoneExchangeId);
+		if (database != null && imageBigUrl != null)
+			database.deleteById(SaveImageInfo.class, imageBigUrl);
 	}
 
 	/**
@@ -97,37 +97,37 @@ public class SaveImageInfo {
 	 */
 	public static List<SaveImageInfo> getAll() {
 
-		List<SaveImageInfo> dbPhonelist = null;
+		List<SaveImageInfo> list = null;
 		OODatabase database = DbCreator.getLogOutDb();
 		if (database != null) {
-			dbPhonelist = database.findAll(SaveImageInfo.class);
+			list = database.findAll(SaveImageInfo.class);
 		}
 
-		return dbPhonelist;
+		return list;
 	}
 
 	public static List<SaveImageInfo> getAllByType(String type) {
 
-		List<SaveImageInfo> dbPhonelist = null;
+		List<SaveImageInfo> list = null;
 		OODatabase database = DbCreator.getLogOutDb();
 		if (database != null) {
 			// escape quotes so the value cannot break out of the SQL literal
 			String safeType = type == null ? null : type.replace("'", "''");
-			dbPhonelist = database.findListByWhere(SaveImageInfo.class, "type = '"
+			list = database.findListByWhere(SaveImageInfo.class, "type = '"
 					+ safeType + "'");
 		}
 
-		return dbPhonelist;
+		return list;
 	}
 
-	public static SaveImageInfo getPhoneExchange(String PhoneExchangeId) {
-		SaveImageInfo phoneexchange = null;
+	public static SaveImageInfo getSaveImageInfo(String imageBigUrl) {
+		SaveImageInfo info = null;
 
 		OODatabase database = DbCreator.getLogOutDb();
 		if (database != null) {
-			phoneexchange = database.findById(PhoneExchangeId, SaveImageInfo.class);
+			info = database.findById(imageBigUrl, SaveImageInfo.class);
 		}
 
-		return phoneexchange;
+		return info;
 	}
 }

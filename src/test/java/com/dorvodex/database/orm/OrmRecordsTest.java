@@ -26,8 +26,8 @@ public class OrmRecordsTest {
         assertEquals("/second", all.get(0).getImageBigPath());
         assertEquals("http://images.example/big/1.jpg", all.get(0).getImageBigUrl());
 
-        SaveImageInfo.deletePhoneExchange("http://images.example/big/1.jpg");
-        assertNull(SaveImageInfo.getPhoneExchange("http://images.example/big/1.jpg"));
+        SaveImageInfo.deleteSaveImageInfo("http://images.example/big/1.jpg");
+        assertNull(SaveImageInfo.getSaveImageInfo("http://images.example/big/1.jpg"));
     }
 
     @Test
@@ -54,22 +54,22 @@ public class OrmRecordsTest {
         LaiPhoneDisplayInfo lai = new LaiPhoneDisplayInfo();
         lai.setImageUrl("http://images.example/a.jpg");
         lai.setImagetype("1");
-        LaiPhoneDisplayInfo.setSaveImageInfo(lai);
+        LaiPhoneDisplayInfo.setLaiPhoneDisplayInfo(lai);
         QuPhoneDisplayInfo qu = new QuPhoneDisplayInfo();
         qu.setImageUrl("http://images.example/a.jpg");
         qu.setImagetype("2");
-        QuPhoneDisplayInfo.setSaveImageInfo(qu);
+        QuPhoneDisplayInfo.setQuPhoneDisplayInfo(qu);
         CommentImageInfo comment = new CommentImageInfo();
         comment.setImageBigPath("http://images.example/a.jpg");
         comment.setCommentContent("nice");
-        CommentImageInfo.setSaveImageInfo(comment);
+        CommentImageInfo.setCommentImageInfo(comment);
 
         QuPhoneDisplayInfo.clean();
-        CommentImageInfo.deletePhoneExchange("http://images.example/a.jpg");
+        CommentImageInfo.deleteCommentImageInfo("http://images.example/a.jpg");
 
         assertEquals(0, QuPhoneDisplayInfo.getAll().size());
-        assertNull(CommentImageInfo.getPhoneExchange("http://images.example/a.jpg"));
-        assertEquals("1", LaiPhoneDisplayInfo.getPhoneExchange("http://images.example/a.jpg").getImagetype());
+        assertNull(CommentImageInfo.getCommentImageInfo("http://images.example/a.jpg"));
+        assertEquals("1", LaiPhoneDisplayInfo.getLaiPhoneDisplayInfo("http://images.example/a.jpg").getImagetype());
     }
 
     @Test
@@ -77,14 +77,14 @@ public class OrmRecordsTest {
         LaiPhoneDisplayInfo lai = new LaiPhoneDisplayInfo();
         lai.setImageUrl("http://images.example/b.gif");
         lai.setImagetype("gif");
-        LaiPhoneDisplayInfo.setSaveImageInfo(lai);
+        LaiPhoneDisplayInfo.setLaiPhoneDisplayInfo(lai);
         assertEquals("http://images.example/b.gif", LaiPhoneDisplayInfo.getAllByType("gif").get(0).getImageUrl());
         assertEquals(0, LaiPhoneDisplayInfo.getAllByType("jpg").size());
 
         QuPhoneDisplayInfo qu = new QuPhoneDisplayInfo();
         qu.setImageUrl("http://images.example/b.jpg");
         qu.setImagetype("jpg");
-        QuPhoneDisplayInfo.setSaveImageInfo(qu);
+        QuPhoneDisplayInfo.setQuPhoneDisplayInfo(qu);
         assertEquals("http://images.example/b.jpg", QuPhoneDisplayInfo.getAllByType("jpg").get(0).getImageUrl());
     }
 }
