@@ -26,7 +26,7 @@ public class ChunkFileRequest extends Request<File> {
 	private final Response.Listener<File> mListener;
 	private volatile long start;
 	private volatile long length;
-	private int nTag;
+	private int chunkIndex;
 
 	public ChunkFileRequest(int method, String url, String path,
 			Response.Listener<File> listener,
@@ -42,16 +42,16 @@ public class ChunkFileRequest extends Request<File> {
 		this.length = length;
 	}
 
-	public void setnTag(int nTag) {
-		this.nTag = nTag;
+	public void setChunkIndex(int chunkIndex) {
+		this.chunkIndex = chunkIndex;
 	}
 
-	public int getnTag() {
-		return nTag;
+	public int getChunkIndex() {
+		return chunkIndex;
 	}
 
 	public void logRange() {
-		Log.d("KUN", "chunk " + nTag + " start:" + start + " length:" + length);
+		Log.d("KUN", "chunk " + chunkIndex + " start:" + start + " length:" + length);
 	}
 
 	@Override

@@ -134,11 +134,11 @@ public class MultiThreadDownloader {
 			// Reset before any request is queued, so the completion callbacks count down from the
 			// full number of requests.
 			synchronized (mutex) {
-				setThreadsState(MultiThreadDownloader.this.threadPoolSize);
+				setPendingCount(MultiThreadDownloader.this.threadPoolSize);
 				currentWait = request.wait;
 			}
 			
-			ChunkFileRequest multThreadRequest = new InitChunkFileRequest(request.wait, 0,
+			ChunkFileRequest firstChunkRequest = new InitChunkFileRequest(request.wait, 0,
 					request.getUrl(), request.localPath, new Response.Listener<File>() {
 
 						@Override
@@ -147,7 +147,7 @@ public class MultiThreadDownloader {
 							synchronized (mutex) {
 								// Only the callback that brings the count to zero wakes the
 								// background thread blocked on request.wait.
-								if (currentWait == request.wait && decreaseThreadsState() <= 0) {
+								if (currentWait == request.wait && decreasePendingCount() <= 0) {
 									synchronized (request.wait) {
 										request.wait.notifyAll();
 									}
@@ -181,15 +181,15 @@ public class MultiThreadDownloader {
 					});
 			
 			// The first request reads the head of the file and starts the other chunks
-			multThreadRequest.setRange(0, Long.MIN_VALUE);
-			requestQueue.add(multThreadRequest);
+			firstChunkRequest.setRange(0, Long.MIN_VALUE);
+			requestQueue.add(firstChunkRequest);
 			requestQueue.start();
 			
 			try {
 				synchronized (request.wait) {
 					// Blocks this background thread until the last completion callback or an error
 					// calls notifyAll, unless that already happened.
-					while (getThreadState() > 0 && currentWait == request.wait) {
+					while (getPendingCount() > 0 && currentWait == request.wait) {
 						request.wait.wait();
 					}
 				}
@@ -212,17 +212,17 @@ public class MultiThreadDownloader {
 			super.onPostExecute(result);
 		};
 	}
-	private int getThreadState(){
+	private int getPendingCount(){
 		return count;
 	}
-	private void setThreadsState(int state){
-		count = state;
+	private void setPendingCount(int count){
+		this.count = count;
 	}
 	
 	/**
 	 * Clamped at 0, so extra callbacks keep reporting completion rather than a negative count.
 	 */
-	private int decreaseThreadsState(){
+	private int decreasePendingCount(){
 		count--;
 		if(count<=0){
 			count = 0;
@@ -234,12 +234,12 @@ public class MultiThreadDownloader {
 		private long size;
 		private final Object wait;
 		
-		public InitChunkFileRequest(Object obj,int method, String url, String path,
+		public InitChunkFileRequest(Object wait,int method, String url, String path,
 				com.android.volley.Response.Listener<File> listener,
 				com.android.volley.Response.ProgressListener progressListener,
 				com.android.volley.Response.ErrorListener errorListener) {
 			super(method, url, path, listener, progressListener, errorListener);
-			wait = obj;
+			this.wait = wait;
 		}
 
 		@Override
@@ -263,7 +263,7 @@ public class MultiThreadDownloader {
 									Log.d("KUN", "finsh");
 									logRange();
 									synchronized (mutex) {
-										if (currentWait == wait && decreaseThreadsState() <= 0) {
+										if (currentWait == wait && decreasePendingCount() <= 0) {
 											Log.d("KUN", "wait.notifyAll();");
 											synchronized (wait) {
 												wait.notifyAll();
@@ -275,14 +275,14 @@ public class MultiThreadDownloader {
 
 								@Override
 								public void onProgress(long update, long size) {
-									Log.d("KUN", "tag:"+getnTag()+" update:"+update+" size:"+size);
+									Log.d("KUN", "tag:"+getChunkIndex()+" update:"+update+" size:"+size);
 								}
 								
 							}, new Response.ErrorListener() {
 
 								@Override
 								public void onErrorResponse(VolleyError error) {
-									Log.d("KUN", getnTag()+" onErrorResponse---");
+									Log.d("KUN", getChunkIndex()+" onErrorResponse---");
 									// Handled as a failure of the whole download.
 									deliverError(error);
 								}
@@ -291,7 +291,7 @@ public class MultiThreadDownloader {
 					// itself.
 					streamRequest.setRange((i + 1) * chunk, chunk);
 					streamRequest.setTag("chunkFileRequest tag "+i+"begin--"+(i + 1) * chunk+ " chunk"+chunk);
-					streamRequest.setnTag(i);
+					streamRequest.setChunkIndex(i);
 					streamRequestList.add(streamRequest);
 					requestQueue.add(streamRequest);
 				}
