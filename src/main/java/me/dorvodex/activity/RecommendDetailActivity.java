@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -63,7 +64,7 @@ public class RecommendDetailActivity extends Activity implements ViewPager.OnPag
 		super.onCreate(savedInstanceState);
 		// requestWindowFeature must run before setContentView; Android throws once the content has
 		// been set.
-		requestWindowFeature(getWindow().FEATURE_NO_TITLE);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// This view is not part of the layout. It is only the target that displayImage requires,
 		// so the full-size image can be fetched without showing it.
 		imageView = new ImageView(this);
